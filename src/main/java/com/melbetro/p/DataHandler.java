@@ -52,6 +52,7 @@ public class DataHandler {
 	}
 
 	public void close() {
+		dbHelper.close();
 	}
 
 	public DataHandler(Context context) {

@@ -153,7 +153,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                         // assigned before this call.
                         String[][] data = getData();
 
-                        List<String[]> list = new ArrayList<>();
+                        ArrayList<String[]> list = new ArrayList<>();
 
                         // A row whose hour cell is not "1" to "10" inherits the last hour seen.
                         // Rows before the first numbered row keep 0 and are skipped below.

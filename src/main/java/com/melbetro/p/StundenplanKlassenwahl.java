@@ -440,17 +440,17 @@ public class StundenplanKlassenwahl extends SidebarActivity {
                 case 0:
                     // Oberstufe plans are per Jahrgang, with no class letter: 11 gives k_kol11.htm
                     // and 12 gives k_kol12.htm.
-                    webseite = "https://schulplan.example/plan/k_kol" + js + ".htm";
+                    webseite = "https://schule.example/plan/k_kol" + js + ".htm";
                     webseite = dbHandler.websiteLaden(webseite);
                     break;
                 case 1:
-                    webseite = "https://schulplan.example/plan/k_kol" + js + ".htm";
+                    webseite = "https://schule.example/plan/k_kol" + js + ".htm";
                     webseite = dbHandler.websiteLaden(webseite);
                     break;
                 case 2:
                     // Jahrgang 10 has no leading zero, so class b gives k_10b.htm instead of
                     // k_010b.htm.
-                    webseite = "https://schulplan.example/plan/k_10" + klasse + ".htm";
+                    webseite = "https://schule.example/plan/k_10" + klasse + ".htm";
                     webseite = dbHandler.websiteLaden(webseite);
                     break;
                 default:
@@ -458,7 +458,7 @@ public class StundenplanKlassenwahl extends SidebarActivity {
                     // gives k_07c.htm. This pattern is built identically in the download switch
                     // and in stundenplanSpeichern, because the saved page is stored under this URL
                     // and websiteLaden finds it only when the strings match exactly.
-                    webseite = "https://schulplan.example/plan/k_0" + js + klasse + ".htm";
+                    webseite = "https://schule.example/plan/k_0" + js + klasse + ".htm";
                     webseite = dbHandler.websiteLaden(webseite);
                     break;
             }
@@ -499,22 +499,22 @@ public class StundenplanKlassenwahl extends SidebarActivity {
                                 // onPostExecute. It must be assigned before execute, because
                                 // onPreExecute calls show on it.
                                 progressDialog = ProgressDialog.show(this, "Laden", "Stundenplan der Q" + js + " wird geladen", false, false);
-                                url = "https://schulplan.example/plan/k_kol" + js + ".htm";
+                                url = "https://schule.example/plan/k_kol" + js + ".htm";
                                 (new NetworkDownload()).execute(url);               //Ausführen des Threads der die HTML lädt
                                 break;
                             case 1:
                                 progressDialog = ProgressDialog.show(this, "Laden", "Stundenplan der Q" + js + " wird geladen", false, false);
-                                url = "https://schulplan.example/plan/k_kol" + js + ".htm";
+                                url = "https://schule.example/plan/k_kol" + js + ".htm";
                                 (new NetworkDownload()).execute(url);               //Ausführen des Threads der die HTML lädt
                                 break;
                             case 2:
                                 progressDialog = ProgressDialog.show(this, "Laden", "Stundenplan der 10" + klasse + " wird geladen", false, false);
-                                url = "https://schulplan.example/plan/k_10" + klasse + ".htm";
+                                url = "https://schule.example/plan/k_10" + klasse + ".htm";
                                 (new NetworkDownload()).execute(url);               //Ausführen des Threads der die HTML lädt
                                 break;
                             default:
                                 progressDialog = ProgressDialog.show(this, "Laden", "Stundenplan der " + js + klasse + " wird geladen", false, false);
-                                url = "https://schulplan.example/plan/k_0" + js + klasse + ".htm";
+                                url = "https://schule.example/plan/k_0" + js + klasse + ".htm";
                                 (new NetworkDownload()).execute(url);               //Ausführen des Threads der die HTML lädt
                                 break;
                         }
@@ -669,16 +669,16 @@ public class StundenplanKlassenwahl extends SidebarActivity {
 
         switch (plan) {
             case 0:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schulplan.example/plan/k_kol" + js + ".htm");
+                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
                 break;
             case 1:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schulplan.example/plan/k_kol" + js + ".htm");
+                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
                 break;
             case 2:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schulplan.example/plan/k_10" + klasse + ".htm");
+                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_10" + klasse + ".htm");
                 break;
             default:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schulplan.example/plan/k_0" + js + klasse + ".htm");
+                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_0" + js + klasse + ".htm");
                 break;
         }
         dbHandler.close();

@@ -34,7 +34,7 @@ public class BusplanHost extends SidebarActivity {
     /**
      * Each flag is set on the main thread right after its matching source field has been assigned.
      */
-    private boolean morning, noon, afternoon;
+    private volatile boolean morning, noon, afternoon;
     private String sourceMorning, sourceNoon, sourceAfternoon;
     private ViewPager viewPager;
     private AlertDialog alertDialog;

@@ -1,5 +1,6 @@
 package com.melbetro.p;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -45,7 +46,9 @@ public class Startseite extends SidebarActivity {
 
     /* OnClick methode on Startpage.*/
     public void easterEgg(View v) {
-
+        Intent intent = new Intent(this, GrundwissenItem.class);
+        intent.putExtra("begriffe", "Easter Egg");
+        startActivity(intent);
     }
 
 }

@@ -195,10 +195,10 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                                                        Sonst: Nur Infotext ausfiltern
                                              */
                                             if(!k.equals("") || !str[3].equals("")) {
-                                                // && binds before ||, so when kuerzelVerwernden is
-                                                // false the teacher and hour checks do not apply and
-                                                // any row with a class or text passes.
-                                                if ((str[2].contains(lehrerkuerzel) || str[2].contains(lehrerkuerzelausgeschr)) && stunde == i || kuerzelVerwernden == false) {
+                                                // When kuerzelVerwernden is false the teacher check
+                                                // does not apply and any row with a class or text
+                                                // passes; the hour check applies in both cases.
+                                                if ((str[2].contains(lehrerkuerzel) || str[2].contains(lehrerkuerzelausgeschr) || kuerzelVerwernden == false) && stunde == i) {
                                                     //Nur wenn tabellenlehrer, Stunde und identifizierungswort übereinstimmen
                                                     result = true;
                                                 }

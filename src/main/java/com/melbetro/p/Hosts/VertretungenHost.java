@@ -205,9 +205,14 @@ public class VertretungenHost extends SidebarActivity {
                         Toast.makeText(getBaseContext(), "Das Kürzel kann in den Einstellungen geändert werden", Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // Clicking a dialog button dismisses the AlertDialog, so it is shown again
-                        // and keeps asking until both fields are filled.
-                        lehrerkuerzelDialog.show();
+                        // Clicking a dialog button dismisses the AlertDialog after this listener, so
+                        // showing it again is posted behind that and it keeps asking until both
+                        // fields are filled.
+                        viewPager.post(new Runnable() {
+                            public void run() {
+                                lehrerkuerzelDialog.show();
+                            }
+                        });
                         Toast.makeText(getBaseContext(), "Bitte füllen Sie beide Felder aus", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -62,8 +62,8 @@ public class Feriencountdown {
         ferien[4] = new Ferien("Winterferien", new GregorianCalendar(2018, 1, 9, 12, 45),
                 new GregorianCalendar(2018, 1, 19, 7, 45));
 
-        ferien[5] = new Ferien("Osterferien", new GregorianCalendar(2020, 2, 22, 12, 45),
-                new GregorianCalendar(2020, 2, 28, 7, 45));
+        ferien[5] = new Ferien("Osterferien", new GregorianCalendar(2018, 2, 22, 12, 45),
+                new GregorianCalendar(2018, 2, 28, 7, 45));
 
         ferien[6] = new Ferien("Pfingstferien", new GregorianCalendar(2018, 4, 18, 12, 45),
                 new GregorianCalendar(2018, 5, 4, 7, 45));

@@ -335,7 +335,7 @@ public class Einstellungen extends AppCompatActivity {
             }
             if(klasse instanceof ListPreference) {
                 ListPreference listPref = (ListPreference) klasse;
-                klasse.setSummary("Ausgewählt:" + listPref.getEntry());
+                klasse.setSummary("Ausgewählt: " + listPref.getEntry());
             }
         }
     }

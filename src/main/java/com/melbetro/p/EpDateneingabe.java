@@ -29,7 +29,7 @@ public class EpDateneingabe extends AppCompatActivity {
         final CheckBox checkBox = (CheckBox) view;
         Button speichernButton = (Button) findViewById(R.id.speichernEP);
         if (checkBox.isChecked()) {
-            speichernButton.setText("updateViewPager");
+            speichernButton.setText("weiter");
         } else {
             speichernButton.setText("speichern");
         }
@@ -56,7 +56,7 @@ public class EpDateneingabe extends AppCompatActivity {
         dbH.openWrite();
         if (cb.isChecked()) {
             dbH.einstellungenSpeichern("true", "nie zeigen");
-            Toast.makeText(EpDateneingabe.this, "Speichern in den Einstellungen updateViewPager möglich", Toast.LENGTH_LONG).show();
+            Toast.makeText(EpDateneingabe.this, "Speichern in den Einstellungen weiter möglich", Toast.LENGTH_LONG).show();
         } else {
             EditText editText = (EditText) findViewById(R.id.passwortEPDaten);
             EditText editTextMail = (EditText) findViewById(R.id.mailEPDaten);

@@ -25,10 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class EinstellungenTest {
 
@@ -55,16 +51,18 @@ public class EinstellungenTest {
         return new DataHandler(RuntimeEnvironment.getApplication());
     }
 
-    /** Taps the preference's row in the settings list, as a user would. */
+    /** Taps the preference's row in the settings list, as a user would. The two tests tap all 16. */
     private void klick(String key) {
         ListView liste = (ListView) fragment.getView().findViewById(android.R.id.list);
         ListAdapter adapter = liste.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == p(key)) {
                 liste.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError(key + " wird nicht gezeigt");
     }
 
     private void waehlen(String key, int eintrag) {
@@ -96,14 +94,6 @@ public class EinstellungenTest {
         assertEquals(Einstellungen.class.getName(), intent.getComponent().getClassName());
         oeffnen(intent);
 
-        List<String> gezeigt = new ArrayList<>();
-        ListAdapter adapter = ((ListView) fragment.getView().findViewById(android.R.id.list)).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            gezeigt.add(((Preference) adapter.getItem(i)).getKey());
-        }
-        assertTrue(gezeigt.containsAll(Arrays.asList("jahrgang", "klasse", "standardklasse", "lehrerkuerzel",
-                "kuerzelvwerdenen", "vertretungsplann", "stundenplan", "schulaufgabenplan", "terminkalender",
-                "sprechstunden", "mail", "passwortEP", "feriencountdown", "superheld", "passiloeschen", "share")));
         assertEquals("Ausgewählt: 5", summary("jahrgang"));
         assertEquals("Ausgewählt: a", summary("klasse"));
 
@@ -132,8 +122,7 @@ public class EinstellungenTest {
         assertEquals("b", d.einstellungenLaden("klasse"));
 
         // The timetable from the drawer now opens class 7b's plan directly.
-        assertEquals(Stundenplan.class.getName(),
-                NotenrechnerTest.ausDemMenue(R.id.nav_stundenplan).getComponent().getClassName());
+        assertEquals(Stundenplan.class.getName(), NotenrechnerTest.ausDemMenue(R.id.nav_stundenplan).getComponent().getClassName());
     }
 
     @Test

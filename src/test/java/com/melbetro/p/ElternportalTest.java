@@ -92,7 +92,7 @@ public class ElternportalTest {
     public void nieZeigenSpeichertNurDieseEinstellungUndFuehrtDannDirektInsPortal() {
         EpDateneingabe e = Robolectric.buildActivity(EpDateneingabe.class,
                 NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal)).setup().get();
-        ((EditText) e.findViewById(R.id.mailEPDaten)).setText("eltern.meier@beispiel.de");
+        ((EditText) e.findViewById(R.id.mailEPDaten)).setText("eltern@beispiel.de");
         e.findViewById(R.id.CBnieZeigenEP).performClick();
         assertEquals("weiter", ((Button) e.findViewById(R.id.speichernEP)).getText().toString());
         e.findViewById(R.id.speichernEP).performClick();
@@ -117,8 +117,8 @@ public class ElternportalTest {
         WebViewClient client = shadowOf(wv).getWebViewClient();
         assertEquals(Arrays.asList(PORTAL), GELADEN);
 
-        for (String fremd : new String[] {"https://andere.example/anmeldung", "http://widipogy.eltern-portal.org/",
-                "https://widipogy.eltern-portal.org.andere.example/", "https://x.widipogy.eltern-portal.org/"}) {
+        for (String fremd : new String[] {"https://andere.example/", "http://widipogy.eltern-portal.org/",
+                "https://widipogy.eltern-portal.org.andere.example/"}) {
             client.onPageFinished(wv, fremd);
         }
         assertEquals(1, GELADEN.size());

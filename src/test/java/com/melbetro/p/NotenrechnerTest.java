@@ -49,11 +49,6 @@ public class NotenrechnerTest {
         return (Spinner) n.findViewById(id);
     }
 
-    private void stufe(int position) {
-        spinner(R.id.stufe).setSelection(position);
-        TestUmgebung.warteBis(() -> spinner(R.id.stufe).getSelectedItemPosition() == position);
-    }
-
     @Test
     public void notenAusDemMenueEingebenUndEntfernen() {
         Intent intent = ausDemMenue(R.id.nav_Notenrechner);
@@ -108,7 +103,7 @@ public class NotenrechnerTest {
         erwarte("2");
 
         // Mittelstufe: the buttons show, einfach is 1:1 and doppelt 2:1; the lists stay.
-        stufe(1);
+        spinner(R.id.stufe).setSelection(1);
         TestUmgebung.warteBis(() -> einfach.getVisibility() == View.VISIBLE && doppelt.getVisibility() == View.VISIBLE);
         assertTrue(einfach.isChecked());
         eingeben("4", R.id.muendlicheButton);
@@ -129,10 +124,10 @@ public class NotenrechnerTest {
         erwarte("3");
 
         // Oberstufe: points 0 to 15, 1:1, 10.5 goes down.
-        stufe(2);
+        spinner(R.id.stufe).setSelection(2);
         TestUmgebung.warteBis(() -> einfach.getVisibility() == View.INVISIBLE && doppelt.getVisibility() == View.INVISIBLE);
         n = Robolectric.buildActivity(Notenrechner.class).setup().get();
-        stufe(2);
+        spinner(R.id.stufe).setSelection(2);
         eingeben("16", R.id.schulaufgabenbutton);
         assertEquals("Bitte nur Notenpunkte von 0 bis 15 eingeben", ShadowToast.getTextOfLatestToast());
         assertEquals(0, spinner(R.id.schulaufgaben).getCount());

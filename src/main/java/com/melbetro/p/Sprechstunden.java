@@ -130,7 +130,11 @@ public class Sprechstunden extends SidebarActivity {
                 } else {
                     // There is no cached page and no complete login, so the user is sent to enter
                     // credentials.
-                    zuPasswortActivityUmleiten();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            zuPasswortActivityUmleiten();
+                        }
+                    });
                 }
             }
         }).start();
@@ -274,7 +278,7 @@ public class Sprechstunden extends SidebarActivity {
             public void run() {
                 // The handler is closed after this read. aktualisieren therefore creates a new one
                 // before the next use.
-                final String datum = "Zuletzt aktualisiert am " + gibAlsDatum(dbHandler.websiteSpeicherdatumLaden("http://www.schule.example/eltern/sprech.php"));
+                final String datum = "Zuletzt aktualisiert am " + gibAlsDatum(dbHandler.websiteSpeicherdatumLaden("https://www.schule.example/eltern/sprech.php"));
                 dbHandler.close();
                 runOnUiThread(new Runnable() {
                     @Override

@@ -171,16 +171,16 @@ public class Terminkalender extends SidebarActivity {
                 || savedSource.equals("typUngueltig")) {
             if (internetConnectionAvailable()) {
                 item.setTitle("Oberstufe");
-                update(true);
                 oberstufe = false;
+                update(true);
             } else {
                 Toast.makeText(this, "Keine Verbindung", Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
             item.setTitle("Oberstufe");
-            fillTable(savedSource);
             oberstufe = false;
+            fillTable(savedSource);
         }
     }
 
@@ -189,16 +189,16 @@ public class Terminkalender extends SidebarActivity {
                 || savedSource.equals("typUngueltig")) {
             if (internetConnectionAvailable()) {
                 item.setTitle("Allgemein");
-                update(true);
                 oberstufe = true;
+                update(true);
             } else {
                 Toast.makeText(this, "Keine Verbindung", Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
             item.setTitle("Allgemein");
-            fillTable(savedSource);
             oberstufe = true;
+            fillTable(savedSource);
         }
     }
 
@@ -498,8 +498,8 @@ public class Terminkalender extends SidebarActivity {
                         + time;
             }
         } else {
-            // With no time, a date range "a - b" becomes "vom a bis b". The character before the
-            // dash is dropped as the space in front of it.
+            // With no time, a date range "a - b" becomes "vom a bis b". The characters before and
+            // after the dash are dropped as the spaces around it.
             if (infoList.get(i + 1).equals("")) {
                 try {
                     if (infoList.get(i).contains("-")) {
@@ -515,7 +515,7 @@ public class Terminkalender extends SidebarActivity {
                                 .get(i)
                                 .substring(
                                         infoList.get(i)
-                                                .indexOf("-") + 1);
+                                                .indexOf("-") + 2);
                     } else
                         subitem = "am " + infoList.get(i);
                 } catch (StringIndexOutOfBoundsException e) {
@@ -693,7 +693,7 @@ public class Terminkalender extends SidebarActivity {
             } else if (s.equals("200")) {
                 // "200" is the marker NetworkDownload returns for a failed download while online.
                 // The stored password is cleared and the password screen is opened again.
-                dbHandler.einstellungenSpeichern("", "password");
+                dbHandler.einstellungenSpeichern("", "passi");
                 dbHandler.close();
                 Toast.makeText(this, "Das gespeicherte Passwort war falsch", Toast.LENGTH_LONG).show();
                 startPasswordActivity();
@@ -784,7 +784,7 @@ public class Terminkalender extends SidebarActivity {
     }
 
     public boolean identifyLayout(View view) {
-        return true;
+        return view.findViewById(R.id.text30) != null;
     }
 
 }

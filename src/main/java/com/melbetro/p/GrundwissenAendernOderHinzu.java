@@ -158,12 +158,12 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
                 } else if (t.equals("")) {
                     this.bez.setError("Gib etwas ein");
                 } else {
-                    // The entry under the original term is deleted before the duplicate check.
-                    // Keeping the term and editing only the description therefore does not count
-                    // as a duplicate. begri is null when the screen was opened without "Begri".
-                    this.db.loeschen(this.begri);
+                    // Keeping the term and editing only the description does not count as a
+                    // duplicate. The entry under the original term is deleted only once the new
+                    // one may be saved. begri is null when the screen was opened without "Begri".
                     this.db.openRead();
-                    if (this.db.sollEinfuegen(s)) {
+                    if (s.equals(this.begri) || this.db.sollEinfuegen(s)) {
+                        this.db.loeschen(this.begri);
                         this.db.addEntry(s, t, this.fach, this.klasse);
                         Toast.makeText(this, "Gespeichert", Toast.LENGTH_SHORT).show();
                         this.setResult(Activity.RESULT_OK, this.getIntent());

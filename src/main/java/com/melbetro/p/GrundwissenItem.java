@@ -147,7 +147,7 @@ public class GrundwissenItem extends AppCompatActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "WDG");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, this.begriff + "\n" + this.beschreibung);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.begriff + "\n" + this.beschreibungTextView.getText());
 
         this.startActivity(Intent.createChooser(sendIntent, "Teilen"));
     }

@@ -96,6 +96,7 @@ public class GrundwissenKlasseUndFach extends SidebarActivity {
     public void fachListeInitialisieren() {
         new Thread(new Runnable() {
             public void run() {//---------------------------Thread beginn---------------------+
+        synchronized (dbHandler) { // one thread at a time, since each one closes dbHandler
         liste = new ArrayList<>();
         int anzahl = dbHandler.getAnzahlGW("Alle",klasse);
         liste.add(erstelleEineMap("Alle", "Einträge: " + anzahl));
@@ -155,6 +156,7 @@ public class GrundwissenKlasseUndFach extends SidebarActivity {
                 faecherListe.setAdapter(listenAdapter);
             }
         });//------------------Ende des runOnUiThread---------------------------------------|
+        }
         }//--Ende des Runnables----------------------------------------------------------------+
         }).start();//---------Ende des Threads---------------------------------------------+
     }

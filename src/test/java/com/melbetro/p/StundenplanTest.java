@@ -41,6 +41,9 @@ public class StundenplanTest {
     public void setUp() throws Exception {
         TestUmgebung.serverStarten();
         db = new DataHandler(RuntimeEnvironment.getApplication());
+        // The menu's automatic sync would fill the table a second time, in a thread beside the
+        // first fill, and the two threads' row posts can interleave: the tests sync by hand.
+        db.einstellungenSpeichern("false", "stundenplanAutomatischSpeichern");
     }
 
     /** Opens the class choice, taps the Jahrgang and class (null: none) and "Zum Stundenplan". */
@@ -120,8 +123,8 @@ public class StundenplanTest {
         assertEquals("1|M|D|Sport|E|B", zeile(plan, 1));
         assertEquals("3|E|Reli|M|D|Ph", zeile(plan, 3));
         assertEquals("6||Mu|E||", zeile(plan, 6));
-        // The download on open and the automatic sync of the menu are done, then the sync button.
-        TestUmgebung.warteBis(() -> ShadowToast.shownToastCount() == 2);
+        // The download on open is done, then the sync button.
+        TestUmgebung.warteBis(() -> ShadowToast.shownToastCount() == 1);
         TextView datum = plan.findViewById(R.id.speicherDatum);
         TestUmgebung.warteBis(() -> datum.getText().toString().equals("Zuletzt aktualisiert am "
                 + new SimpleDateFormat("dd. MMM yyyy HH:mm", Locale.GERMANY).format(

@@ -43,15 +43,17 @@ public class DataHandler {
 
 	}
 
-	public void openWrite() {
+	public synchronized void openWrite() {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	public void openRead() {
+	public synchronized void openRead() {
 		database = dbHelper.getReadableDatabase();
 	}
 
-	public void close() {
+	// The methods are synchronized: a screen's worker thread may close the helper while the UI
+	// thread reads through the same handler, and each call reopens it.
+	public synchronized void close() {
 		dbHelper.close();
 	}
 
@@ -462,7 +464,7 @@ public class DataHandler {
 		}
 	}
 
-	public void addEntry(String begriff, String beschreibung, String fach,
+	public synchronized void addEntry(String begriff, String beschreibung, String fach,
 			String klasse) {
 
 		openWrite();
@@ -478,14 +480,14 @@ public class DataHandler {
 		}
 	}
 	
-	public void addEPDaten()
+	public synchronized void addEPDaten()
 	{
 		/*LEEREN DATENSATZ ANLEGEN*/
 		database.execSQL("INSERT INTO elternportal (mail, passwort) VALUES ('', '');");
 		
 	}
 	
-	public String getMailEP()
+	public synchronized String getMailEP()
 	{
 		Cursor result = database.rawQuery("SELECT mail FROM elternportal;", null);
 		if(result.moveToFirst())
@@ -498,7 +500,7 @@ public class DataHandler {
 		}
 	}
 	
-	public String getPasswortEP()
+	public synchronized String getPasswortEP()
 	{
 		Cursor result = database.rawQuery("SELECT passwort FROM elternportal;", null);
 		if(result.moveToFirst())
@@ -511,21 +513,21 @@ public class DataHandler {
 		}
 	}
 	
-	public void setPasswortEP( String passwort )
+	public synchronized void setPasswortEP( String passwort )
 	{
 		database.execSQL("UPDATE elternportal SET passwort = ?;",
 				new Object[] { String.valueOf(passwort) });
 	}
 	
 
-public void setMailEP(String mail)
+public synchronized void setMailEP(String mail)
 {
 	database.execSQL("UPDATE elternportal SET mail = ?;",
 			new Object[] { String.valueOf(mail) });
 	
 }
 	
-	public boolean sollEinfuegen(String begriff) {
+	public synchronized boolean sollEinfuegen(String begriff) {
 		// guckt ob der Begriff schon abgespeichert ist, wenn nicht soll er
 		// eingefügt werden
 		int anzahlZeilen = anzahlZeilen();
@@ -548,7 +550,7 @@ public void setMailEP(String mail)
 		return rueck;
 	}
 
-	public int anzahlZeilen() {
+	public synchronized int anzahlZeilen() {
 		String anfrage = "select * from Grundwissen;";
 
 		Cursor c = database.rawQuery(anfrage, null);
@@ -559,7 +561,7 @@ public void setMailEP(String mail)
 	}
 
 	// gibt als Cursor alle Einträge des Fachs und der Klasse in zufälliger Reihenfolge
-	public Cursor abfrage(String fach, String klasse) {
+	public synchronized Cursor abfrage(String fach, String klasse) {
 		String anfrage;
 		String[] args;
 		if (klasse.equals("Alle")) {
@@ -584,7 +586,7 @@ public void setMailEP(String mail)
 		return cursor;
 	}
 
-	public ArrayList<String> gibAllesListe(String fach, String klasse) {
+	public synchronized ArrayList<String> gibAllesListe(String fach, String klasse) {
 		ArrayList<String> rueck = new ArrayList<String>();
 		Cursor c;
 
@@ -626,7 +628,7 @@ public void setMailEP(String mail)
 		return rueck;
 	}
 
-	public ArrayList<String> gibAllesListeInfos(String fach, String klasse) {
+	public synchronized ArrayList<String> gibAllesListeInfos(String fach, String klasse) {
 		ArrayList<String> rueck = new ArrayList<String>();
 		Cursor c;
 
@@ -667,7 +669,7 @@ public void setMailEP(String mail)
 		return rueck;
 	}
 
-	public String angefragtes(String begriff) {
+	public synchronized String angefragtes(String begriff) {
 		openRead();
 		Cursor c = database.rawQuery("select * from Grundwissen where "
 				+ "begriffe = ? ", new String[] { String.valueOf(begriff) });
@@ -679,7 +681,7 @@ public void setMailEP(String mail)
 		return erg.get(0);
 	}
 
-	public ArrayList<String> suchanfrage(String wort, String fach) {
+	public synchronized ArrayList<String> suchanfrage(String wort, String fach) {
 		Cursor c;
 		openRead();
 		if (fach.equals("Alle"))
@@ -700,7 +702,7 @@ public void setMailEP(String mail)
 		return ergebnis;
 	}
 
-	public ArrayList<String> suchanfrageInfos(String wort, String fach) {
+	public synchronized ArrayList<String> suchanfrageInfos(String wort, String fach) {
 		Cursor c;
 		openRead();
 		if (fach.equals("Alle"))
@@ -721,7 +723,7 @@ public void setMailEP(String mail)
 		return ergebnisinfos;
 	}
 
-	public int getAnzahlGW(String fach, String klasse) {
+	public synchronized int getAnzahlGW(String fach, String klasse) {
 		Cursor c;
 		openRead();
 		if (klasse.equals("Alle"))
@@ -753,7 +755,7 @@ public void setMailEP(String mail)
 		return i;
 	}
 
-	public String gibFach(String begriff) {
+	public synchronized String gibFach(String begriff) {
 		openRead();
 		Cursor c = database.rawQuery("select * from Grundwissen where "
 				+ "begriffe = ?;", new String[] { String.valueOf(begriff) });
@@ -765,7 +767,7 @@ public void setMailEP(String mail)
 		return rueck;
 	}
 
-	public String gibKlasse(String begriff) {
+	public synchronized String gibKlasse(String begriff) {
 		openRead();
 		Cursor c = database.rawQuery("select * from Grundwissen where "
 				+ "begriffe = ?;", new String[] { String.valueOf(begriff) });
@@ -777,7 +779,7 @@ public void setMailEP(String mail)
 		return rueck;
 	}
 
-	public void loeschen(String begriff) {
+	public synchronized void loeschen(String begriff) {
 		openWrite();
 		database.delete("Grundwissen", BEGRIFF + "=?",
 				new String[] { String.valueOf(begriff) });
@@ -785,7 +787,7 @@ public void setMailEP(String mail)
 
 	// speichert eintrag in Tabelle EINSTELLUNGEN. Einstellung = Wert
 
-	public void einstellungenSpeichern(String wert, String klasse) {
+	public synchronized void einstellungenSpeichern(String wert, String klasse) {
 		openWrite();
 		String sql = "update " + TABLE_EINST + " set zustand = ? where was = ?;";
 
@@ -793,7 +795,7 @@ public void setMailEP(String mail)
 	}
 
 	// gibt zustand der einstellung
-	public String einstellungenLaden(String was) {
+	public synchronized String einstellungenLaden(String was) {
 		openRead();
 		Cursor c = database.rawQuery("select zustand from " + TABLE_EINST
 				+ " where was = ?;", new String[] { String.valueOf(was) });
@@ -812,7 +814,7 @@ public void setMailEP(String mail)
 
 	}
 
-	public void websiteSpeichern(String source, String speicherdatum,
+	public synchronized void websiteSpeichern(String source, String speicherdatum,
 			String link) {
 		openWrite();
 		database.execSQL("delete from websites where link = ?;",
@@ -822,7 +824,7 @@ public void setMailEP(String mail)
 						String.valueOf(speicherdatum) });
 	}
 
-	public String websiteSpeicherdatumLaden(String link) {
+	public synchronized String websiteSpeicherdatumLaden(String link) {
 		openRead();
 		String erg;
 		String anfrage = "select speicherdatum from websites where link = ?;";
@@ -836,7 +838,7 @@ public void setMailEP(String mail)
 		}
 	}
 
-	public String websiteLaden(String link) {
+	public synchronized String websiteLaden(String link) {
 		openRead();
 		String erg;
 		Cursor c = database.rawQuery(

@@ -96,7 +96,7 @@ public class GrundwissenKlasseUndFach extends SidebarActivity {
     public void fachListeInitialisieren() {
         new Thread(new Runnable() {
             public void run() {//---------------------------Thread beginn---------------------+
-        synchronized (dbHandler) { // one thread at a time, since each one closes dbHandler
+        synchronized (dbHandler) { // one thread at a time, since they all fill the one liste
         liste = new ArrayList<>();
         int anzahl = dbHandler.getAnzahlGW("Alle",klasse);
         liste.add(erstelleEineMap("Alle", "Einträge: " + anzahl));

@@ -69,6 +69,7 @@ public class LogoStart extends Activity {
                                 }
                                 startActivity((new Intent(getBaseContext(), Startseite.class)));
                             }
+                            finish();
                         }
                     });
                 }

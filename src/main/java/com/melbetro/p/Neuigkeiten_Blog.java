@@ -186,6 +186,7 @@ public class Neuigkeiten_Blog extends SidebarActivity {
 
         nAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_activated_1_angepasst, uebersichtsListe);
         list.setAdapter(nAdapter);
+        progressBar.setVisibility(View.GONE);
 
         listViewAnimStart(list);
     }

@@ -518,8 +518,8 @@ public class Stundenplan extends SidebarActivity {
 
                 URLConnection verbindung = url.openConnection();
 
-                // The page is always decoded as UTF-8.
-                BufferedReader quelltext = new BufferedReader(new InputStreamReader(verbindung.getInputStream(), "utf-8"));
+                // The page is decoded as ISO-8859-1, as StundenplanKlassenwahl does.
+                BufferedReader quelltext = new BufferedReader(new InputStreamReader(verbindung.getInputStream(), "ISO-8859-1"));
 
                 //Der Quelltext wird abgespeichert
                 String zeile;

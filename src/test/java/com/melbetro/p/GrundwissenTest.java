@@ -263,7 +263,7 @@ public class GrundwissenTest {
     }
 
     @Test
-    public void j21Schluesselwoerter() {
+    public void j21Schluesselwoerter() throws Exception {
         Intent neu = new Intent(RuntimeEnvironment.getApplication(), GrundwissenAendernOderHinzu.class)
                 .putExtra("Fach", "Geografie").putExtra("Klasse", "5");
         int anzahl = new DataHandler(RuntimeEnvironment.getApplication()).getAnzahlGW("Alle", "Alle");
@@ -277,6 +277,7 @@ public class GrundwissenTest {
         WebView schnee = (WebView) ShadowToast.getLatestToast().getView();
         assertTrue(schnee instanceof GifWebView);
         assertEquals("file:///android_asset/snow2.gif", shadowOf(schnee).getLastLoadedUrl());
+        schnee.getContext().getAssets().open("snow2.gif").close();
 
         speichern(neu, "ChangeLog", "");
         assertEquals("ChangeLog " + BuildConfig.VERSION_NAME,

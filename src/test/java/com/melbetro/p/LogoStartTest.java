@@ -1,6 +1,7 @@
 package com.melbetro.p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -20,8 +21,10 @@ public class LogoStartTest {
     }
 
     private String starten() {
-        Robolectric.buildActivity(LogoStart.class).setup();
-        return TestUmgebung.gestartet().getComponent().getClassName();
+        LogoStart logo = Robolectric.buildActivity(LogoStart.class).setup().get();
+        String ziel = TestUmgebung.gestartet().getComponent().getClassName();
+        TestUmgebung.warteBis(logo::isFinishing);
+        return ziel;
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ public class NeuigkeitenTest {
                 new Intent(RuntimeEnvironment.getApplication(), Neuigkeiten_Blog.class)).setup().get();
         ListView liste = blog.findViewById(R.id.liste);
         TestUmgebung.warteBis(() -> liste.getAdapter() != null);
+        assertEquals(View.GONE, blog.findViewById(R.id.progressBar).getVisibility());
         return liste.getAdapter();
     }
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -122,7 +123,7 @@ public class StundenplanTest {
         assertEquals("|Montag|Dienstag|Mittwoch|Donnerstag|Freitag", zeile(plan, 0));
         assertEquals("1|M|D|Sport|E|B", zeile(plan, 1));
         assertEquals("3|E|Reli|M|D|Ph", zeile(plan, 3));
-        assertEquals("6||Mu|E||", zeile(plan, 6));
+        assertEquals("6||Mu|E|Fö|", zeile(plan, 6));
         // The download on open is done, then the sync button.
         TestUmgebung.warteBis(() -> ShadowToast.shownToastCount() == 1);
         TextView datum = plan.findViewById(R.id.speicherDatum);
@@ -134,6 +135,7 @@ public class StundenplanTest {
         assertTrue(plan.onOptionsItemSelected(new RoboMenuItem(R.id.sync)));
         TestUmgebung.warteBis(() -> "Der Stundenplan wurde aktualisiert".equals(ShadowToast.getTextOfLatestToast()));
         assertNotEquals(vorher, db.websiteSpeicherdatumLaden(PLAN + "k_07b.htm"));
+        assertTrue(db.websiteLaden(PLAN + "k_07b.htm").contains("Fö"));
     }
 
     @Test
@@ -144,6 +146,7 @@ public class StundenplanTest {
         assertEquals("false", db.einstellungenLaden("standardklassebenutzen"));
         Stundenplan plan = stundenplan(6);
         assertEquals("Stundenplan 10a", plan.getTitle().toString());
+        assertEquals(View.GONE, plan.findViewById(R.id.progressBar).getVisibility());
         assertEquals("1|Ph|M|D|E|Reli", zeile(plan, 1));
         assertEquals("4|F|Inf|G|M|Wr", zeile(plan, 4));
 

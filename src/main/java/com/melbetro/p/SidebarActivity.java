@@ -76,6 +76,8 @@ public class SidebarActivity extends AppCompatActivity implements MenuItem.OnMen
                 starter.startStandard(this, Einstellungen.class); break;
             case R.id.nav_neuigkeiten:
                 starter.startStandard(this, Neuigkeiten.class); break;
+            case R.id.nav_sprechstunden:
+                starter.startStandard(this, Sprechstunden.class); break;
             case R.id.nav_stundenplan:
                 starter.startStundenplan(this, dbHandler);
                 break;

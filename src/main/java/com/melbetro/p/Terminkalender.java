@@ -375,10 +375,10 @@ public class Terminkalender extends SidebarActivity {
             } else if (infoList.size() % 4 == 2)
                 addList(infoList, text);
             else {
-                // Text in the extra-text slot that begins with a day digit and contains "2019" is
-                // taken as the next entry's date. An empty slot is inserted so that it lands at
-                // position 0 of the next group.
-                if ((text.startsWith("0") || text.startsWith("1") || text.startsWith("2") || text.startsWith("3")) && text.contains("2019"))
+                // Text in the extra-text slot that begins with a date "dd.mm.yyyy" is taken as the
+                // next entry's date. An empty slot is inserted so that it lands at position 0 of
+                // the next group.
+                if (text.matches("[0-3]\\d\\.\\d\\d\\.\\d{4}.*"))
                     addListWithPlaceHolder(infoList, text);
                 else
                     addList(infoList, text);
@@ -627,12 +627,12 @@ public class Terminkalender extends SidebarActivity {
                     minute);
             allDay = false;
         }
-        // The end date is taken from fixed positions, and only when "bis" starts exactly at index
-        // 14.
-        if (date.indexOf("bis") == 14) {
-            month = Integer.valueOf(date.substring(14, 16));
-            day = Integer.valueOf(date.substring(11, 13));
-            endTime = new GregorianCalendar(year, month - 1, day + 1);
+        // A range "dd.mm.yyyy bis dd.mm.yyyy" ends after its last day, in the next year when its
+        // end month comes before its first month.
+        if (date.indexOf("bis") == 11) {
+            int endMonth = Integer.valueOf(date.substring(18, 20));
+            day = Integer.valueOf(date.substring(15, 17));
+            endTime = new GregorianCalendar(endMonth < month ? year + 1 : year, endMonth - 1, day + 1);
         }
 
         startCalenderIntent(beginTime, endTime, item, allDay);

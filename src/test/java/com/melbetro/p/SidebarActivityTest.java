@@ -28,10 +28,10 @@ import java.util.List;
 public class SidebarActivityTest {
 
     private static final int[] EINTRAEGE = {R.id.nav_neuigkeiten, R.id.nav_vertretungsplan, R.id.nav_stundenplan,
-            R.id.nav_Schulaufgaben, R.id.nav_terminkalender, R.id.nav_Busplan, R.id.nav_Grundwissen,
+            R.id.nav_Schulaufgaben, R.id.nav_terminkalender, R.id.nav_sprechstunden, R.id.nav_Busplan, R.id.nav_Grundwissen,
             R.id.nav_Notenrechner, R.id.nav_Elternportal, R.id.nav_einstellungen, R.id.nav_Infos};
     private static final Class<?>[] ZIELE = {Neuigkeiten.class, VertretungsplanKlassenwahl.class,
-            StundenplanKlassenwahl.class, SchulaufgabenplanKlassenwahl.class, Terminkalender.class, BusplanHost.class,
+            StundenplanKlassenwahl.class, SchulaufgabenplanKlassenwahl.class, Terminkalender.class, Sprechstunden.class, BusplanHost.class,
             GrundwissenKlasseUndFach.class, Notenrechner.class, EpDateneingabe.class, Einstellungen.class, Infos.class};
 
     /** Presses the home button and lets the drawer slide (Robolectric draws no frames, so computeScroll is called). */

@@ -111,17 +111,24 @@ public class TermineUndSprechstundenTest {
         TextView datum = termine.findViewById(R.id.speicherDatum);
 
         assertEquals(List.of("September",
-                "Elternabend der 5. Klassen | in der Aula | am 16.09.2019 um 19:30",
-                "Elternsprechabend | am 26.09.2019 von 18:00 bis 20:00",
+                "Elternabend der 5. Klassen | in der Aula | am 16.09.2026 um 19:30",
+                "Elternsprechabend | am 26.09.2026 von 18:00 bis 20:00",
                 "Oktober",
-                "Betriebspraktikum der 9. Klassen | Ansprechpartnerin: Frau Berger | vom 14.10.2019 bis 18.10.2019",
+                "Betriebspraktikum der 9. Klassen | Ansprechpartnerin: Frau Berger | vom 14.10.2026 bis 18.10.2026",
                 "Dezember",
-                "Weihnachtsferien | vom 23.12.2019 bis 06.01.2020"), warteAufZeilen(liste, 7));
+                "Weihnachtsferien | vom 23.12.2026 bis 08.01.2027"), warteAufZeilen(liste, 7));
         TestUmgebung.warteBis(() -> datum.getText().toString().matches("Zuletzt aktualisiert am \\d\\d\\. .+ \\d{4} \\d\\d:\\d\\d"));
+        assertEquals(View.GONE, termine.findViewById(R.id.progressBar).getVisibility());
 
         // both row layouts: three lines (with extra text) and two lines
         pruefeEintrag(tippen(liste, 1), "Elternabend der 5. Klassen", zeit(16, 9, 19, 30), zeit(17, 9, 0, 0), false);
         pruefeEintrag(tippen(liste, 2), "Elternsprechabend", zeit(26, 9, 0, 0), zeit(27, 9, 0, 0), true);
+        // a range ends after its last day, across the new year
+        long beginn = zeit(23, 12, 0, 0);
+        Calendar ende = Calendar.getInstance();
+        ende.setTimeInMillis(beginn);
+        ende = new GregorianCalendar(ende.get(Calendar.YEAR) + 1, Calendar.JANUARY, 9);
+        pruefeEintrag(tippen(liste, 6), "Weihnachtsferien", beginn, ende.getTimeInMillis(), true);
     }
 
     @Test
@@ -142,7 +149,7 @@ public class TermineUndSprechstundenTest {
 
         termine.onOptionsItemSelected(wechsel);
         assertEquals("Oberstufe", wechsel.getTitle());
-        assertEquals("Elternabend der 5. Klassen | in der Aula | am 16.09.2019 um 19:30", warteAufZeilen(liste, 7).get(1));
+        assertEquals("Elternabend der 5. Klassen | in der Aula | am 16.09.2026 um 19:30", warteAufZeilen(liste, 7).get(1));
 
         ShadowToast.reset();
         termine.onOptionsItemSelected(new RoboMenuItem(R.id.sync));

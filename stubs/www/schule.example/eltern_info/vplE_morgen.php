@@ -13,7 +13,7 @@
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">2e1</td><td class="SpalteStunde">3</td><td class="SpalteVertretung">Fr. Lang</td><td class="SpalteFach">E</td><td class="SpalteStatt">Mül</td><td class="SpalteRaum">R203</td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">6c</td><td class="SpalteStunde">1</td><td class="SpalteVertretung">vorgezogen</td><td class="SpalteFach">Ku</td><td class="SpalteStatt">Ber</td><td class="SpalteRaum">KuS</td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">2m2</td><td class="SpalteStunde">1</td><td class="SpalteVertretung">entfällt</td><td class="SpalteFach">M</td><td class="SpalteStatt">Hub</td><td class="SpalteRaum"></td></tr>
-<tr class="ZeileVertretungen"><td class="SpalteKlasse">7a</td><td class="SpalteStunde">4</td><td class="SpalteVertretung">Hr. Weber</td><td class="SpalteFach">L</td><td class="SpalteStatt">Kra</td><td class="SpalteRaum">R108</td></tr>
+<tr class="ZeileVertretungen"><td class="SpalteKlasse">7a, 7c</td><td class="SpalteStunde">4</td><td class="SpalteVertretung">Hr. Weber</td><td class="SpalteFach">L</td><td class="SpalteStatt">Kra</td><td class="SpalteRaum">R108</td></tr>
 </table>
 <p class="Fusszeile">&nbsp;</p>
 <div class="Stand">Stand: 7:15 Uhr</div>

@@ -61,7 +61,7 @@ public class DataHandler {
 		dbHelper = new DataBaseHelper(context);
 
 		String[][] standardEinstellungen = { { "ferienCountdown", "true" },
-				{ "kuerzelvwerdenen", "" }, { "super", "false" },
+				{ "kuerzelvwerdenen", "true" }, { "super", "false" },
 				{ "passi", "" }, { "benutzername", "internwdg" },
 				{ "einmal", "true" }, { "jahrgang", "-1" }, { "klasse", "" },
 				{ "lehrer", "false" }, { "lehrerkuerzel", "" },

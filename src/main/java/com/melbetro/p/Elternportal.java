@@ -125,6 +125,16 @@ public class Elternportal extends SidebarActivity  {
         return true;
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.sync) {
+            syncAnimationStart(syncButton);
+            wv.reload();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void listViewAnimStart(View listView) {
         Animation listViewAnim = AnimationUtils.loadAnimation(this, R.anim.move_and_fade);
 
@@ -144,6 +154,7 @@ public class Elternportal extends SidebarActivity  {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             tv.setVisibility(View.INVISIBLE);
+            syncAnimationStop(syncButton);
             // Credentials are injected only when scheme and host match the portal exactly;
             // subdomains and other sites get nothing.
             if (!istElternportalSeite(url)) {

@@ -92,6 +92,7 @@ public class Notenrechner extends SidebarActivity {
                     einfach.setVisibility(View.INVISIBLE);
                     doppelt.setVisibility(View.INVISIBLE);
                 }
+                berechnen();
             }
 
             @Override
@@ -228,6 +229,7 @@ public class Notenrechner extends SidebarActivity {
             doppelt.setChecked(true);
             einfach.setChecked(false);
         }
+        berechnen();
     }
 
     public void einfachButtonClick(View v) {
@@ -235,10 +237,12 @@ public class Notenrechner extends SidebarActivity {
             doppelt.setChecked(false);
             einfach.setChecked(true);
         }
+        berechnen();
     }
 
     /**
-     * Runs on a worker thread after every add or remove and reads the spinners and lists there.
+     * Runs on a worker thread after every add, remove, level or weighting change and reads the
+     * spinners and lists there.
      * Only the result text goes back through runOnUiThread.
      */
     private void berechnen() {

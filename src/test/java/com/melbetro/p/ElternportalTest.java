@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -128,6 +129,10 @@ public class ElternportalTest {
                 "javascript:var uselessvar = document.getElementById('inputEmail').value=\"o'neil@beispiel.de\";",
                 "javascript:var uselessvar = document.getElementById('inputPassword').value="
                         + "\"a\\\"b'c\\\\d');alert(1);\\/\\/\";"), GELADEN);
+
+        // The sync button reloads the page.
+        assertTrue(ep.onOptionsItemSelected(new RoboMenuItem(R.id.sync)));
+        assertEquals(1, shadowOf(wv).getReloadInvocations());
 
         // A link loads inside the WebView; back steps through its history, then leaves.
         assertTrue(client.shouldOverrideUrlLoading(wv, PORTAL + "/termine"));

@@ -106,19 +106,18 @@ public class NotenrechnerTest {
         spinner(R.id.stufe).setSelection(1);
         TestUmgebung.warteBis(() -> einfach.getVisibility() == View.VISIBLE && doppelt.getVisibility() == View.VISIBLE);
         assertTrue(einfach.isChecked());
-        eingeben("4", R.id.muendlicheButton);
-        // (1.5 + 4) / 2 = 2.75
+        // the switches recalculate at once: (1.5 + 4) / 2 = 2.75
         erwarte("3");
         doppelt.performClick();
         doppelt.performClick();
         assertTrue(doppelt.isChecked());
         assertFalse(einfach.isChecked());
-        eingeben("4", R.id.muendlicheButton);
         // (2 * 1.5 + 4) / 3 = 2.33
         erwarte("2");
         einfach.performClick();
         assertTrue(einfach.isChecked());
         assertFalse(doppelt.isChecked());
+        erwarte("3");
         eingeben("1", R.id.schulaufgabenbutton);
         // written 1.33, oral 4: (1.33 + 4) / 2 = 2.67
         erwarte("3");

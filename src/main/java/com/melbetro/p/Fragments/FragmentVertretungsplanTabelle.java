@@ -216,7 +216,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                                             //Für 5-9: Klasse extra behandeln
                                             if(k.length() > 3)
                                                 for (int i2 = 0; i2 < (k.length() -1); i2++) {
-                                                    if (k.charAt(i2) == js.charAt(0) && (k.charAt(i2 + 1) == klasse.charAt(0) || k.charAt(i2 + 2) == klasse.charAt(0) || k.charAt(i2 + 1) == 'E') && stunde == i) {
+                                                    if (k.charAt(i2) == js.charAt(0) && (k.charAt(i2 + 1) == klasse.charAt(0) || (i2 + 2 < k.length() && k.charAt(i2 + 2) == klasse.charAt(0)) || k.charAt(i2 + 1) == 'E') && stunde == i) {
                                                         result = true;
                                                     }
                                                 }

@@ -166,17 +166,19 @@ public class VertretungenHostTest {
         assertEquals("Mül", dh.einstellungenLaden("lehrerkuerzel"));
         assertEquals("Müller", dh.einstellungenLaden("lehrerkuerzelausgeschr"));
 
-        // Abbreviations off (the stored default): every row but the notice, each once, by hour.
-        assertEquals("1 Physik  Mül PhS|2 Mathe  Raumt. R105|2 Biologie  Müller R110|3 Deutsch  entfällt |"
-                + "4 Deutsch  Hr. Weber R012|5 Englisch  Mül R114|6 Geschichte  entfällt |", tab(a, 0));
-
-        // Abbreviations on: only the rows whose substitute is the teacher.
-        speichern("true", "kuerzelvwerdenen");
+        // Abbreviations on (the stored default, as in the settings): only the rows whose substitute is the teacher.
         ShadowToast.reset();
         VertretungenHost b = startenUndLaden();
         assertEquals("Vertretungsplan (Mül)", b.getTitle().toString());
         assertEquals("1 Physik  Mül PhS|2 Biologie  Müller R110|5 Englisch  Mül R114|", tab(b, 0));
         assertEquals("Keine Vertretungen", tab(b, 1));
+
+        // Abbreviations off: every row but the notice, each once, by hour.
+        speichern("false", "kuerzelvwerdenen");
+        ShadowToast.reset();
+        VertretungenHost c = startenUndLaden();
+        assertEquals("1 Physik  Mül PhS|2 Mathe  Raumt. R105|2 Biologie  Müller R110|3 Deutsch  entfällt |"
+                + "4 Deutsch  Hr. Weber R012|5 Englisch  Mül R114|6 Geschichte  entfällt |", tab(c, 0));
     }
 
     @Test

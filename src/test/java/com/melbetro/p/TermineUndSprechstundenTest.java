@@ -103,6 +103,8 @@ public class TermineUndSprechstundenTest {
     @Test
     public void terminkalenderAusDerSeitenleisteZeigtTermineUndTraegtSieEin() {
         db.einstellungenSpeichern("geheim", "passi");
+        // The menu's automatic sync would download and fill the list a second time beside the first.
+        db.einstellungenSpeichern("false", "terminkalenderAutomatischSpeichern");
         Notenrechner start = Robolectric.buildActivity(Notenrechner.class).setup().get();
         NavigationView navigation = start.findViewById(R.id.navigation_view);
         start.onMenuItemClick(navigation.getMenu().findItem(R.id.nav_terminkalender));

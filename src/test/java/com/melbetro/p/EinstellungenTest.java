@@ -90,7 +90,7 @@ public class EinstellungenTest {
 
     @Test
     public void einstellungenAusDemMenueWerdenBeimVerlassenGespeichert() {
-        Intent intent = NotenrechnerTest.ausDemMenue(R.id.nav_einstellungen);
+        Intent intent = TestUmgebung.ausDemMenue(R.id.nav_einstellungen);
         assertEquals(Einstellungen.class.getName(), intent.getComponent().getClassName());
         oeffnen(intent);
 
@@ -122,12 +122,12 @@ public class EinstellungenTest {
         assertEquals("b", d.einstellungenLaden("klasse"));
 
         // The timetable from the drawer now opens class 7b's plan directly.
-        assertEquals(Stundenplan.class.getName(), NotenrechnerTest.ausDemMenue(R.id.nav_stundenplan).getComponent().getClassName());
+        assertEquals(Stundenplan.class.getName(), TestUmgebung.ausDemMenue(R.id.nav_stundenplan).getComponent().getClassName());
     }
 
     @Test
     public void jahrgangLehrerkuerzelElternportalPasswortLoeschenTeilenUndZurueck() {
-        NotenrechnerTest.ausDemMenue(R.id.nav_einstellungen);
+        TestUmgebung.ausDemMenue(R.id.nav_einstellungen);
         oeffnen(null);
         assertTrue(p("klasse").isEnabled());
         assertFalse(p("lehrerkuerzel").isEnabled());

@@ -72,7 +72,7 @@ public class ElternportalTest {
 
     @Test
     public void datenEingebenSpeichertUndOeffnetDasElternportal() {
-        Intent intent = NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal);
+        Intent intent = TestUmgebung.ausDemMenue(R.id.nav_Elternportal);
         assertEquals(EpDateneingabe.class.getName(), name(intent));
         EpDateneingabe e = Robolectric.buildActivity(EpDateneingabe.class, intent).setup().get();
         EditText passwort = (EditText) e.findViewById(R.id.passwortEPDaten);
@@ -86,13 +86,13 @@ public class ElternportalTest {
         assertTrue(e.isFinishing());
         assertEquals("eltern.meier@beispiel.de", gelesen().getMailEP());
         assertEquals("Kuckuck12", gelesen().getPasswortEP());
-        assertEquals(Elternportal.class.getName(), name(NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal)));
+        assertEquals(Elternportal.class.getName(), name(TestUmgebung.ausDemMenue(R.id.nav_Elternportal)));
     }
 
     @Test
     public void nieZeigenSpeichertNurDieseEinstellungUndFuehrtDannDirektInsPortal() {
         EpDateneingabe e = Robolectric.buildActivity(EpDateneingabe.class,
-                NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal)).setup().get();
+                TestUmgebung.ausDemMenue(R.id.nav_Elternportal)).setup().get();
         ((EditText) e.findViewById(R.id.mailEPDaten)).setText("eltern@beispiel.de");
         e.findViewById(R.id.CBnieZeigenEP).performClick();
         assertEquals("weiter", ((Button) e.findViewById(R.id.speichernEP)).getText().toString());
@@ -101,7 +101,7 @@ public class ElternportalTest {
         assertEquals(Elternportal.class.getName(), name(shadowOf(e).getNextStartedActivity()));
         assertEquals("true", gelesen().einstellungenLaden("nie zeigen"));
         assertEquals("", gelesen().getMailEP());
-        assertEquals(Elternportal.class.getName(), name(NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal)));
+        assertEquals(Elternportal.class.getName(), name(TestUmgebung.ausDemMenue(R.id.nav_Elternportal)));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ElternportalTest {
         DataHandler d = gelesen();
         d.setMailEP("o'neil@beispiel.de");
         d.setPasswortEP("a\"b'c\\d');alert(1);//");
-        Intent intent = NotenrechnerTest.ausDemMenue(R.id.nav_Elternportal);
+        Intent intent = TestUmgebung.ausDemMenue(R.id.nav_Elternportal);
         assertEquals(Elternportal.class.getName(), name(intent));
         Elternportal ep = Robolectric.buildActivity(Elternportal.class, intent).setup().get();
         WebView wv = (WebView) ep.findViewById(R.id.webViewEP);

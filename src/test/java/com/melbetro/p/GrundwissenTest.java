@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -103,11 +102,8 @@ public class GrundwissenTest {
 
     @Test
     public void j18JahrgangUndFachAusDerSeitenleiste() {
-        Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
-        ((NavigationView) start.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.nav_Grundwissen, 0);
         ActivityController<GrundwissenKlasseUndFach> c = Robolectric.buildActivity(
-                GrundwissenKlasseUndFach.class, shadowOf(start).getNextStartedActivity()).setup();
+                GrundwissenKlasseUndFach.class, TestUmgebung.ausDemMenue(R.id.nav_Grundwissen)).setup();
         GrundwissenKlasseUndFach wahl = c.get();
         ListView klassen = wahl.findViewById(R.id.liste_eins);
         ListView faecher = wahl.findViewById(R.id.liste_zwei);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -29,13 +28,6 @@ public class NotenrechnerTest {
         TestUmgebung.serverStarten();
     }
 
-    /** Taps a drawer item on the home screen and returns the intent it starts. */
-    static Intent ausDemMenue(int item) {
-        Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
-        ((NavigationView) start.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        return TestUmgebung.gestartet();
-    }
-
     private void eingeben(String note, int button) {
         ((EditText) n.findViewById(R.id.eingabe)).setText(note);
         n.findViewById(button).performClick();
@@ -51,7 +43,7 @@ public class NotenrechnerTest {
 
     @Test
     public void notenAusDemMenueEingebenUndEntfernen() {
-        Intent intent = ausDemMenue(R.id.nav_Notenrechner);
+        Intent intent = TestUmgebung.ausDemMenue(R.id.nav_Notenrechner);
         assertEquals(Notenrechner.class.getName(), intent.getComponent().getClassName());
         n = Robolectric.buildActivity(Notenrechner.class, intent).setup().get();
         assertEquals("Unterstufe", spinner(R.id.stufe).getSelectedItem());

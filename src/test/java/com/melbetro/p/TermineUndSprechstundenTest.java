@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.CalendarContract;
-import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,10 +104,8 @@ public class TermineUndSprechstundenTest {
         db.einstellungenSpeichern("geheim", "passi");
         // The menu's automatic sync would download and fill the list a second time beside the first.
         db.einstellungenSpeichern("false", "terminkalenderAutomatischSpeichern");
-        Notenrechner start = Robolectric.buildActivity(Notenrechner.class).setup().get();
-        NavigationView navigation = start.findViewById(R.id.navigation_view);
-        start.onMenuItemClick(navigation.getMenu().findItem(R.id.nav_terminkalender));
-        Terminkalender termine = Robolectric.buildActivity(Terminkalender.class, TestUmgebung.gestartet()).setup().get();
+        Terminkalender termine = Robolectric.buildActivity(Terminkalender.class,
+                TestUmgebung.ausDemMenue(R.id.nav_terminkalender)).setup().get();
         ListView liste = termine.findViewById(R.id.liste);
         TextView datum = termine.findViewById(R.id.speicherDatum);
 

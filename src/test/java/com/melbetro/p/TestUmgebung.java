@@ -6,16 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 
 import com.melbetro.p.stubs.SchulServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: the stand-in web server, waiting for the app's background work, and the network
- * switch.
+ * Test helper: the stand-in web server, waiting for the app's background work, the network
+ * switch and the drawer.
  */
 public final class TestUmgebung {
 
@@ -59,5 +61,12 @@ public final class TestUmgebung {
         final Intent[] intent = new Intent[1];
         warteBis(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return intent[0];
+    }
+
+    /** Taps a drawer item on the home screen and returns the intent it starts. */
+    public static Intent ausDemMenue(int item) {
+        Startseite start = Robolectric.buildActivity(Startseite.class).setup().get();
+        ((NavigationView) start.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        return gestartet();
     }
 }

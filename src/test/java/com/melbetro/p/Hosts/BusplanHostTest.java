@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -22,7 +21,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.melbetro.p.BusplanFahrplan;
-import com.melbetro.p.Notenrechner;
 import com.melbetro.p.R;
 import com.melbetro.p.TestUmgebung;
 
@@ -85,10 +83,7 @@ public class BusplanHostTest {
 
     @Test
     public void ausDemDrawerLinienInDreiTabsUndFahrplanEinerLinie() {
-        Notenrechner start = Robolectric.buildActivity(Notenrechner.class).setup().get();
-        ((NavigationView) start.findViewById(R.id.navigation_view)).getMenu()
-                .performIdentifierAction(R.id.nav_Busplan, 0);
-        Intent intent = TestUmgebung.gestartet();
+        Intent intent = TestUmgebung.ausDemMenue(R.id.nav_Busplan);
         assertEquals(BusplanHost.class.getName(), intent.getComponent().getClassName());
 
         BusplanHost host = Robolectric.buildActivity(BusplanHost.class, intent).setup().get();

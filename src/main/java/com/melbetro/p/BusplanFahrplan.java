@@ -280,12 +280,11 @@ public class BusplanFahrplan extends AppCompatActivity {
                 // Die aktuelle Position speichern
                 final int zahl = i;
 
-                runOnUiThread(new Runnable() {
+                // The row is posted once its last cell is in it: this thread must not add to a
+                // row that is already shown (CalledFromWrongThreadException).
+                if (k == inhaltInfo.length - 1) runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A runnable is posted for every column of a row. Removing the row first
-                        // keeps a second addView from failing because the row already has a
-                        // parent.
                         tableLayout.removeView(zeile[zahl]);
                         tableLayout.addView(zeile[zahl]);
                     }

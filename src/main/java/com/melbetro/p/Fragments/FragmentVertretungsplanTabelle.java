@@ -249,7 +249,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                                             if(k.length() > 3)
                                             for(int i2 = 0; i2 < (k.length() - 2); i2++)
                                             {
-                                                if(k.charAt(i2) == '1' && k.charAt(i2 + 1) == '0' && (k.charAt(i2+2) == klasse.charAt(0) || k.charAt(i2+3) == klasse.charAt(0) || k.charAt(i2 + 2) == 'E') && stunde == i)
+                                                if(k.charAt(i2) == '1' && k.charAt(i2 + 1) == '0' && (k.charAt(i2+2) == klasse.charAt(0) || (i2 + 3 < k.length() && k.charAt(i2+3) == klasse.charAt(0)) || k.charAt(i2 + 2) == 'E') && stunde == i)
                                                 {
                                                     result = true;
                                                 }

@@ -144,6 +144,13 @@ public class VertretungenHostTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         TestUmgebung.warteBis(() -> AKTUALISIERT.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2 Mathe  Raumt. R105|5 Englisch  Mül R114|", tab(a, 0));
+
+        // Year 10: tomorrow's "10b, 10c" row does not blank the 10a tab.
+        speichern("10", "jahrgang", "a", "klasse");
+        ShadowToast.reset();
+        VertretungenHost b = startenUndLaden();
+        assertEquals("Vertretungsplan 10a", b.getTitle().toString());
+        assertEquals("5 Mathe  Fr. Lang R201|", tab(b, 1));
     }
 
     @Test

@@ -22,6 +22,7 @@
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">7a</td><td class="SpalteStunde">2</td><td class="SpalteVertretung">Müller</td><td class="SpalteFach">B</td><td class="SpalteStatt">Lan</td><td class="SpalteRaum">R110</td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">10c</td><td class="SpalteStunde">6</td><td class="SpalteVertretung">entfällt</td><td class="SpalteFach">G</td><td class="SpalteStatt">Ort</td><td class="SpalteRaum"></td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse"></td><td class="SpalteStunde"></td><td class="SpalteVertretung">Lehrerkonferenz ab 14 Uhr</td><td class="SpalteFach"></td><td class="SpalteStatt"></td><td class="SpalteRaum">Aula</td></tr>
+<tr class="ZeileVertretungen"><td class="SpalteKlasse">9a</td><td class="SpalteStunde">3</td><td class="SpalteVertretung">Wandertag</td></tr>
 </table>
 <p class="Fusszeile">&nbsp;</p>
 <div class="Stand">Stand: 7:15 Uhr</div>

@@ -14,6 +14,8 @@
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">6c</td><td class="SpalteStunde">1</td><td class="SpalteVertretung">vorgezogen</td><td class="SpalteFach">Ku</td><td class="SpalteStatt">Ber</td><td class="SpalteRaum">KuS</td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">2m2</td><td class="SpalteStunde">1</td><td class="SpalteVertretung">entfällt</td><td class="SpalteFach">M</td><td class="SpalteStatt">Hub</td><td class="SpalteRaum"></td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">7a, 7c</td><td class="SpalteStunde">4</td><td class="SpalteVertretung">Hr. Weber</td><td class="SpalteFach">L</td><td class="SpalteStatt">Kra</td><td class="SpalteRaum">R108</td></tr>
+<tr class="ZeileVertretungen"><td class="SpalteKlasse">7</td><td class="SpalteStunde">3</td><td class="SpalteVertretung">Hr. Weber</td><td class="SpalteFach">Mu</td><td class="SpalteStatt">Kra</td><td class="SpalteRaum">Aula</td></tr>
+<tr class="ZeileVertretungen"><td class="SpalteKlasse">10</td><td class="SpalteStunde">2</td><td class="SpalteVertretung">entfällt</td><td class="SpalteFach">Sk</td><td class="SpalteStatt">Ort</td><td class="SpalteRaum"></td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">10b, 10c</td><td class="SpalteStunde">6</td><td class="SpalteVertretung">entfällt</td><td class="SpalteFach">Ku</td><td class="SpalteStatt">Ber</td><td class="SpalteRaum"></td></tr>
 <tr class="ZeileVertretungen"><td class="SpalteKlasse">10a</td><td class="SpalteStunde">5</td><td class="SpalteVertretung">Fr. Lang</td><td class="SpalteFach">M</td><td class="SpalteStatt">Hub</td><td class="SpalteRaum">R201</td></tr>
 </table>

@@ -83,7 +83,9 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                 listView = (ListView)view.findViewById(R.id.liste);
 
                 //VERKÜRZUNGEN EINSETZEN!
-                source = source.replaceAll("Raumtausch", "Raumt.");
+                // The source is null while a recreated host has not loaded its pages yet.
+                if (source != null)
+                    source = source.replaceAll("Raumtausch", "Raumt.");
 
                 // Boolean.valueOf yields true only for "true" in any letter case, so a missing or
                 // other value turns abbreviation matching off.
@@ -221,7 +223,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                                                     }
                                                 }
                                             else
-                                                for(int i2 = 0; i2 < k.length(); i2++)
+                                                for(int i2 = 0; i2 < (k.length() - 1); i2++)
                                                 {
                                                     if (k.charAt(i2) == js.charAt(0) && k.charAt(i2 + 1) == klasse.charAt(0) && stunde == i) {
                                                         result = true;
@@ -255,7 +257,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                                                 }
                                             }
                                             else
-                                                for(int i2 = 0; i2 < (k.length() - 1); i2++) {
+                                                for(int i2 = 0; i2 < (k.length() - 2); i2++) {
                                                     if (k.charAt(i2) == '1' && k.charAt(i2 + 1) == '0' && k.charAt(i2 + 2) == klasse.charAt(0) && stunde == i) {
                                                         result = true;
                                                     }
@@ -330,7 +332,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                         parent.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                hinweis.setText(getString(R.string.kein_vertretungsplan_hinterlegt));
+                                hinweis.setText(R.string.kein_vertretungsplan_hinterlegt);
                                 listViewAnimStart(hinweis);
                                 hinweis.setVisibility(View.VISIBLE);
                                 swipeRefreshLayout.setRefreshing(false);
@@ -354,7 +356,7 @@ public class FragmentVertretungsplanTabelle extends Fragment{
 
 
     /**
-     * Returns one String[6] per table row. A cell whose parse throws is logged and stays null.
+     * Returns one String[6] per table row. A cell whose parse throws is logged and stays empty.
      */
     public String[][] getData(){
         List<String> index = getIndexOfTableRows();
@@ -395,6 +397,8 @@ public class FragmentVertretungsplanTabelle extends Fragment{
                 catch (Exception e)
                 {
                     Log.println(Log.ERROR, "WDG APP", "[FragmentVertretungsplanTabelle.getData] Exception: " + e);
+                    if (back[i][i2] == null)
+                        back[i][i2] = "";
                 }
             }
         }

@@ -166,6 +166,10 @@ public class VertretungenHost extends SidebarActivity {
                         }
                         setTitle(ttFinal);
                         bestimmeWelcherTabAngezeigtWerdenSoll();
+                        // A menu built before passi was loaded skipped the automatic refresh, so it is
+                        // built again.
+                        if (syncButton != null && !aktualisierungWirdAusgefuehert)
+                            invalidateOptionsMenu();
                     }
                 });
             }
@@ -369,8 +373,9 @@ public class VertretungenHost extends SidebarActivity {
         dbHandler.close();
 
         // Automatic refresh on opening needs the preference "vertretungsplann" (default true), a
-        // non-empty stored password and an active network.
-        if(!passi.equals("") &&  s.equals("true") && istInternetVerbindungVerfuegbar()){  //Wenn automatisches Aktualisieren eingestellt ist, ein Passwort gespeichert ist, und Internetverbindung besteht, Aktualisieren ...
+        // non-empty stored password and an active network. passi is null until the loader thread of
+        // onCreate has read it; that thread then builds the menu again.
+        if(passi != null && !passi.equals("") &&  s.equals("true") && istInternetVerbindungVerfuegbar()){  //Wenn automatisches Aktualisieren eingestellt ist, ein Passwort gespeichert ist, und Internetverbindung besteht, Aktualisieren ...
             aktualisieren(true);
         }
         return true;
@@ -480,10 +485,12 @@ public class VertretungenHost extends SidebarActivity {
                     s1 = "";
                     s2 ="";
                 }
-                // onDestroy sets stop. The task is then marked cancelled, so when the loop ends
-                // AsyncTask calls onCancelled instead of onPostExecute, and fertig does not run.
+                // onDestroy sets stop, and the cancelled fetch tasks never hand on their results.
+                // The task is then marked cancelled and the loop ends, so AsyncTask calls
+                // onCancelled instead of onPostExecute, and fertig does not run.
                 if(stop){
                     cancel(true);
+                    break;
                 }
             }
             return "updateViewPager";
@@ -573,6 +580,9 @@ public class VertretungenHost extends SidebarActivity {
             } else if (s1.equals("") && s2.equals("")) {
                 alertDialog.setMessage("Keine Verbindung");
                 alertDialog.show();
+                if (aktualisierenMitAnimation) {
+                    syncAnimationStop(syncButton);
+                }
             } else {
                 datum();
 
@@ -602,15 +612,19 @@ public class VertretungenHost extends SidebarActivity {
 
     public String gibAlsDatum(String ts){
         String stunde;
-        // "keinerGespeichert" marks that no plan has been stored yet, so a refresh is started and
-        // an empty date string is returned. Any other value must be epoch milliseconds, or
-        // Long.valueOf throws.
+        // "keinerGespeichert" marks that no plan has been stored yet, so a refresh is started on the
+        // UI thread (with the rotating sync button once the menu exists) and an empty date string is
+        // returned. Any other value must be epoch milliseconds, or Long.valueOf throws.
         if (ts.equals("keinerGespeichert")){
-            try {
-                aktualisieren(true);
-            } catch (Exception e) {
-                Log.println(Log.ERROR, "WDG APP","Fehler beim Aktualisieren " + "Exception: " + e);
-            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        aktualisieren(syncButton != null);
+                    } catch (Exception e) {
+                        Log.println(Log.ERROR, "WDG APP","Fehler beim Aktualisieren " + "Exception: " + e);
+                    }
+                }
+            });
             stunde = "";
         }
         else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -62,13 +63,17 @@ public class VertretungenHostTest {
      * date2 last) before the menu, built when the looper first runs, reads the password it loads.
      */
     private static VertretungenHost starten() throws Exception {
+        return starte().get();
+    }
+
+    private static ActivityController<VertretungenHost> starte() throws Exception {
         ActivityController<VertretungenHost> c = Robolectric.buildActivity(VertretungenHost.class).create();
         Field geladen = VertretungenHost.class.getDeclaredField("date2");
         geladen.setAccessible(true);
         while (geladen.get(c.get()) == null) {
             Thread.sleep(5);
         }
-        return c.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+        return c.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     /** Starts the host and waits for the download that opening it starts. */
@@ -154,6 +159,23 @@ public class VertretungenHostTest {
     }
 
     @Test
+    public void verlassenWaehrendDerAktualisierung() throws Exception {
+        speichern("7", "jahrgang", "b", "klasse", "geheim", "passi");
+
+        // Left while its tabs still fill, and again while a download runs: the next plan still loads.
+        ActivityController<VertretungenHost> c = starte();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        c = starte();
+        TestUmgebung.warteBis(() -> AKTUALISIERT.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.sync));
+        c.pause().stop().destroy();
+        VertretungenHost d = startenUndLaden();
+        assertEquals("2 Mathe  Raumt. R105|5 Englisch  Mül R114|", tab(d, 0));
+    }
+
+    @Test
     public void lehrerKuerzelDialogDannAlleOderEigeneVertretungen() throws Exception {
         speichern("Lehrer", "jahrgang", "geheim", "passiLehrer");
 
@@ -184,7 +206,7 @@ public class VertretungenHostTest {
         speichern("false", "kuerzelvwerdenen");
         ShadowToast.reset();
         VertretungenHost c = startenUndLaden();
-        assertEquals("1 Physik  Mül PhS|2 Mathe  Raumt. R105|2 Biologie  Müller R110|3 Deutsch  entfällt |"
+        assertEquals("1 Physik  Mül PhS|2 Mathe  Raumt. R105|2 Biologie  Müller R110|3 Deutsch  entfällt |3   Wandertag |"
                 + "4 Deutsch  Hr. Weber R012|5 Englisch  Mül R114|6 Geschichte  entfällt |", tab(c, 0));
     }
 
@@ -204,7 +226,7 @@ public class VertretungenHostTest {
         speichern("7", "jahrgang", "b", "klasse");
 
         VertretungenHost a = starten();
-        a.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
+        TestUmgebung.warteBis(a::isFinishing);
 
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(PasswortActivity.class.getName(), intent.getComponent().getClassName());

@@ -19,6 +19,12 @@
 		<td><font size="2">Talheim</font></td>
 		<td><font size="2">Omnibus Maier</font></td>
 	</tr>
+	<tr>
+		<td><font size="2"><a href="info_bus_732.php">732</a></font></td>
+		<td><font size="2">Neustadt</font></td>
+		<td><font size="2"></font></td>
+		<td><font size="2"></font></td>
+	</tr>
 </table>
 </body>
 </html>

@@ -169,7 +169,7 @@ public class BusplanFahrplan extends AppCompatActivity {
         listIterator.next();
 
         // Entries are expected in pairs of stop and departure time, so odd indices should hold a
-        // time starting with 0 or 1. Any other non-empty text there is joined onto the entry
+        // time starting with 0, 1 or 2. Any other non-empty text there is joined onto the entry
         // before it and removed. The last entry is never checked. The list must not be empty,
         // because the first next() call needs an element.
         for (int i = 1; i < source.size()-1; i++){
@@ -177,7 +177,7 @@ public class BusplanFahrplan extends AppCompatActivity {
             if (i % 2 == 1){
                 String akt = source.get(i);
                 String alt = source.get(i-1);
-                if (!akt.startsWith("0") && !akt.startsWith("1") && !akt.equals("")){
+                if (!akt.startsWith("0") && !akt.startsWith("1") && !akt.startsWith("2") && !akt.equals("")){
                     // The cursor sits after index i. Two previous() calls return i and i-1, so
                     // set() writes to i-1. Two next() calls move back so that remove() drops index
                     // i.

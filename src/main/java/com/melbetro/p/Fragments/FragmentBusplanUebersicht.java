@@ -180,8 +180,8 @@ public class FragmentBusplanUebersicht extends Fragment {
     public void initialisiereListe(ArrayList<String> liste) {
         uebersichtsListe = new ArrayList<>();
         // Cells come in groups of four, and the fourth is not shown. With cells a, b, c, d the row
-        // reads "b über c" over "c (RBO a)". A trailing partial group would read past the end.
-        for (int i = 0; i < liste.size(); i = i + 4)
+        // reads "b über c" over "c (RBO a)". A trailing group of fewer than three cells is left out.
+        for (int i = 0; i + 2 < liste.size(); i = i + 4)
             uebersichtsListe.add(erstelleEineMap(liste.get(i + 1) + " über " + liste.get(i + 2), liste.get(i + 2) + " (RBO " + liste.get(i) + ")"));
 
         uebersichtsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -249,15 +249,16 @@ public class FragmentBusplanUebersicht extends Fragment {
                 return sb.toString();
             } catch (Exception e) {
                 Log.println(Log.ERROR, "WDG APP", "Fehler beim Aufbau der Verbindung Exception: " + e);
-                // Any failure yields "", and onPostExecute still opens the timetable with that
-                // empty source.
+                // Any failure yields "", and onPostExecute then shows the error dialog instead of
+                // the timetable.
                 return "";
             }
         }
 
         @Override
         public void onPostExecute(final String string) {
-            weiter(string);
+            if (string.equals("")) alertDialog.show();
+            else weiter(string);
             progressDialog.dismiss();
         }
 

@@ -192,13 +192,14 @@ public class BusplanHost extends SidebarActivity {
     }
 
     /**
-     * Polls the flags off the main thread, then rebuilds the pager on the main thread.
+     * Polls the flags off the main thread until all three are set, then rebuilds the pager on the
+     * main thread.
      */
     private class Wait extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params){
-            while(!morning && !noon && !afternoon){
+            while(!morning || !noon || !afternoon){
 
             }
             return "done";

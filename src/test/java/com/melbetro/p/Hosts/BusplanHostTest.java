@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -82,7 +83,7 @@ public class BusplanHostTest {
     }
 
     @Test
-    public void ausDemDrawerLinienInDreiTabsUndFahrplanEinerLinie() {
+    public void ausDemDrawerLinienInDreiTabsUndFahrplanEinerLinie() throws Exception {
         Intent intent = TestUmgebung.ausDemMenue(R.id.nav_Busplan);
         assertEquals(BusplanHost.class.getName(), intent.getComponent().getClassName());
 
@@ -128,6 +129,16 @@ public class BusplanHostTest {
 
         assertTrue(fahrplan.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(fahrplan.isFinishing());
+
+        // Departures from 20:00 on keep their own cells.
+        String spaet = new String(Files.readAllBytes(Paths.get(System.getProperty("schule.www"), "schule.example", "info_bus_731.php")),
+                StandardCharsets.UTF_8).replace("16:", "20:");
+        fahrplan = Robolectric.buildActivity(BusplanFahrplan.class, new Intent()
+                .putExtra("source", spaet).putExtra("ausgewaehlterBus", "Kleinau")).setup().get();
+        TableLayout abend = fahrplan.findViewById(R.id.tableLayout);
+        TestUmgebung.warteBis(() -> abend.getChildCount() == 4 && ((TableRow) abend.getChildAt(3)).getChildCount() == 2);
+        assertEquals(" Talheim, Rathaus ", zelle(abend, 2, 0));
+        assertEquals(" 20:35 ", zelle(abend, 2, 1));
     }
 
     @Test

@@ -10,6 +10,6 @@
 <tr><td><font size=2>Huber</font></td><td><font size=2>Thomas</font></td><td><font size=2>OStR</font></td><td><font size=2>Mathematik, Physik</font></td><td><font size=2>Donnerstag</font></td><td><font size=2>09.20 - 10.05</font></td><td><font size=2>Sprechzimmer 1</font></td></tr>
 <tr><td><font size=2>Schmid</font></td><td><font size=2>Maria</font></td><td><font size=2>StDin</font></td><td><font size=2>Englisch, Französisch</font></td><td><font size=2>Montag</font></td><td><font size=2>11.15 - 12.00</font></td><td><font size=2>Raum 204</font></td></tr>
 </table>
-<p><font size=2>Termine nach Vereinbarung über das Sekretariat.</font></p>
+<p>Termine nach Vereinbarung über das Sekretariat.</p>
 </body>
 </html>

@@ -345,6 +345,7 @@ public class Sprechstunden extends SidebarActivity {
         } else {
             alertDialog.setMessage("Keine Verbindung");
             alertDialog.show();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -359,15 +360,19 @@ public class Sprechstunden extends SidebarActivity {
 
 
     /**
-     * Receives NetWork's result. "" means no connection. Any other text, including "200", is
-     * stored with the current time and parsed.
+     * Receives NetWork's result. "" means no connection and "200" a failed download; both leave
+     * the stored page as it is. Any other text is stored with the current time and parsed.
      */
     public void machMal(String s) {
         try {
-            if (s.equals(""))
+            if (s.equals("") || s.equals("200"))
             {
                 alertDialog.setMessage("Keine Verbindung");
                 alertDialog.show();
+                if (aktualisierenMitAnimation) {
+                    syncAnimationStop(syncButton);
+                }
+                swipeRefreshLayout.setRefreshing(false);
             } else {
                 // The time is saved as decimal milliseconds, the format gibAlsDatum parses back.
                 String zeitstempel = "" + System.currentTimeMillis();
@@ -428,7 +433,7 @@ public class Sprechstunden extends SidebarActivity {
 
                         //Lehrername,Wochentag,VonUhrzeit,BisUhrzeit,zuVereinbaren,maxAnmeldungen,Bemerkungen
 
-                        while (bAlleNamen1 < ende && bAlleNamenEnde > bAlleNamen1) {
+                        while (bAlleNamen1 != 12 && bAlleNamen1 < ende && bAlleNamenEnde > bAlleNamen1) {
                             alleNamen = source.substring(bAlleNamen1, bAlleNamenEnde);
 
                             // Empty cells are not counted, so a row completes only after seven
@@ -456,6 +461,7 @@ public class Sprechstunden extends SidebarActivity {
                                 daten = new ArrayList<>();
                             }
 
+                            // No further cell gives -1 + 13 = 12, which ends the loop.
                             bAlleNamen1 = source.indexOf("<font size=2>", bAlleNamenEnde) + 13;
                             bAlleNamenEnde = source.indexOf("<", bAlleNamen1);
                         }

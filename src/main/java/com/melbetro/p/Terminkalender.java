@@ -245,6 +245,9 @@ public class Terminkalender extends SidebarActivity {
         } else {
             alertDialog.setMessage("Keine Verbindung");
             alertDialog.show();
+            // A swipe started its spinner; update() from onCreate runs before the layout is found.
+            if (swipeRefreshLayout != null)
+                swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -690,12 +693,18 @@ public class Terminkalender extends SidebarActivity {
             if (s.equals("")) {
                 alertDialog.setMessage("Keine Verbindung");
                 alertDialog.show();
+                if (syncWithAnimation)
+                    syncAnimationStop(syncButton);
+                swipeRefreshLayout.setRefreshing(false);
             } else if (s.equals("200")) {
                 // "200" is the marker NetworkDownload returns for a failed download while online.
                 // The stored password is cleared and the password screen is opened again.
                 dbHandler.einstellungenSpeichern("", "passi");
                 dbHandler.close();
                 Toast.makeText(this, "Das gespeicherte Passwort war falsch", Toast.LENGTH_LONG).show();
+                if (syncWithAnimation)
+                    syncAnimationStop(syncButton);
+                swipeRefreshLayout.setRefreshing(false);
                 startPasswordActivity();
             } else {
                 if (oberstufe)

@@ -214,8 +214,21 @@ public class TermineUndSprechstundenTest {
                 warteAufZeilen(liste, 3));
         TestUmgebung.warteBis(() -> datum.getText().toString().matches("Zuletzt aktualisiert am \\d\\d\\. .+ \\d{4} \\d\\d:\\d\\d"));
 
+        assertEquals(3, zeilen(liste).size());
+
         suchfeld(sprech.getWindow().getDecorView()).setQuery("huber th", false);
         assertTrue(warteAufZeilen(liste, 1).get(0).startsWith("Huber Thomas"));
+
+        // A refused download keeps the stored plan.
+        String serverPasswort = System.setProperty("schule.passwort", "neu");
+        try {
+            sprech.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
+            TestUmgebung.warteBis(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.setProperty("schule.passwort", serverPasswort);
+        }
+        assertEquals("Keine Verbindung", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(db.websiteLaden(SPRECH).contains("Schmid"));
     }
 
     @Test

@@ -105,11 +105,15 @@ public class Kalender{
                 //Anzahl der Zahl im Grid (Tag im Monat) auslesen
                 TextView tw = (TextView) view.findViewById(R.id.calendar_zahl);
                 // The cell text is the day number set in getView. It is paired with the month and
-                // year currently displayed.
+                // year currently displayed; a faded cell holds a day of the month before (first
+                // row) or after (last rows).
                 int tag = Integer.valueOf(tw.getText().toString());
+                Calendar monat = new GregorianCalendar(aktuellesJahr, aktuellerMonat, 1);
+                if (aktuellerMonatAdapter.hell[position])
+                    monat.add(Calendar.MONTH, position < 7 ? -1 : 1);
 
                 //ausgewählten Tag anzeigen
-                eventsAnzeigen(aktuellesJahr,aktuellerMonat,tag);
+                eventsAnzeigen(monat.get(Calendar.YEAR), monat.get(Calendar.MONTH), tag);
             }
         });
 

@@ -116,6 +116,14 @@ public class KalenderTest {
         assertEquals(new GregorianCalendar(2026, 11, 1).getTimeInMillis(),
                 eintrag.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertTrue(eintrag.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false));
+
+        // The faded first cell is 30 November, with its exam.
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestUmgebung.warteBis(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog november = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Montag 30.11.2026", shadowOf(november).getTitle().toString());
+        ListView novemberTermine = november.findViewById(R.id.calendar_dialog_listview);
+        assertEquals("Englisch Kurs(1)", novemberTermine.getAdapter().getItem(0));
     }
 
     @Test

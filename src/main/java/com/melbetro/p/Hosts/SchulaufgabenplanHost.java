@@ -1018,7 +1018,7 @@ public class SchulaufgabenplanHost extends SidebarActivity {
                         // Any failure while reading the clicked row is logged and the click is
                         // ignored.
                         try {
-                            String s1, betreff, monat, jahr, monatJetzt;
+                            String s1, betreff, monat, jahr;
                             int tag;
                             Calendar begin, ende;
                             //Ereignis Betreff auslesen
@@ -1034,17 +1034,9 @@ public class SchulaufgabenplanHost extends SidebarActivity {
                             //Termin Datum
                             tag = Integer.valueOf(s1.substring(0, 2));
                             monat = s1.substring(3, 5);
-                            //Jahr und Monat im Kalender holen
-                            Calendar jetzt = Calendar.getInstance();
-                            // The year shown in the row is not used. The event goes into the
-                            // current year, or into the next one when its month lies before the
-                            // current month. Calendar.MONTH counts from 0, hence monat - 1. Opened
-                            // in November, a March entry lands in the following year.
-                            jahr = String.valueOf(jetzt.get(Calendar.YEAR));
-                            monatJetzt = String.valueOf(jetzt.get(Calendar.MONTH));
-                            //Wenn der Monat des Termins vor dem momentanen Monat liegt, wird das Jahr erhöht
-                            if (Integer.valueOf(monat) - 1 < Integer.valueOf(monatJetzt))
-                                jahr = String.valueOf(Integer.valueOf(jahr) + 1);
+                            // The event goes into the year shown in the row ("dd.MM.yyyy"), also for
+                            // a past entry of an earlier month.
+                            jahr = s1.substring(6, 10);
                             //GregorianCalandar Variablen wird erstellt
                             begin = new GregorianCalendar(Integer.valueOf(jahr), Integer.valueOf(monat) - 1, tag);
                             // An all-day event ends at the start of the day after its last day,
@@ -1140,10 +1132,14 @@ public class SchulaufgabenplanHost extends SidebarActivity {
         //Die heruntergeladene Seite speichern und anzeigen
         try{
             // Both download tasks return "" when nothing could be read, so an empty string means
-            // no connection.
-            if (source.equals("")){
+            // no connection. NetWork's "200" (a failed download) keeps the stored plan too.
+            if (source.equals("") || source.equals("200")){
                 alertDialog.setMessage("Keine Verbindung");
                 alertDialog.show();
+                progressBar.setVisibility(View.GONE);
+                if (aktualisierenMitAnimation)
+                    syncAnimationStop(syncButton);
+                swipeRefreshLayout.setRefreshing(false);
             }
             else{
                 // The page is saved before tabelleFuellen runs, because its parser thread ends by
@@ -1296,8 +1292,8 @@ public class SchulaufgabenplanHost extends SidebarActivity {
                         responseString = stringBuilder.toString();
                     }
                     else{
-                        // An empty body returns "200" rather than "". machMal then stores and
-                        // parses it instead of showing "Keine Verbindung".
+                        // An empty body returns "200" rather than "". machMal shows "Keine
+                        // Verbindung" for it as well and keeps the stored plan.
                         responseString = "200";
                     }
                 }

@@ -170,12 +170,11 @@ public class SchulaufgabenplanHostTest {
         assertEquals(Intent.ACTION_INSERT, eintrag.getAction());
         assertEquals("Deutsch Kurs(2)", eintrag.getStringExtra(CalendarContract.Events.TITLE));
         assertTrue(eintrag.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false));
-        // The app takes the year from the current month, not from the row.
-        Calendar tag = Calendar.getInstance();
-        tag.setTimeInMillis(eintrag.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-        assertEquals(new GregorianCalendar(tag.get(Calendar.YEAR), Calendar.JANUARY, 11).getTime(), tag.getTime());
-        tag.add(Calendar.DAY_OF_MONTH, 2);
-        assertEquals(tag.getTimeInMillis(), eintrag.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        // The year is the row's.
+        assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 11).getTimeInMillis(),
+                eintrag.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(new GregorianCalendar(2027, Calendar.JANUARY, 13).getTimeInMillis(),
+                eintrag.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 
     @Test
@@ -200,6 +199,17 @@ public class SchulaufgabenplanHostTest {
         assertEquals(erwartet(KLASSE_7B, false), zeilen(plan));
         vergangeneUmschalten(plan);
         assertEquals(erwartet(KLASSE_7B, true), zeilen(plan));
+
+        // A refused download keeps the stored plan.
+        String serverPasswort = System.setProperty("schule.passwort", "neu");
+        try {
+            menu(plan).findItem(R.id.sync).getActionView().performClick();
+            TestUmgebung.warteBis(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.setProperty("schule.passwort", serverPasswort);
+        }
+        assertEquals("Keine Verbindung", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(erwartet(KLASSE_7B, false), zeilen(starten((Intent) null)));
     }
 
     @Test

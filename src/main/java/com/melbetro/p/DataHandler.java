@@ -98,7 +98,7 @@ public class DataHandler {
 			addEntry("Legende ", "Erklärung aller Symbole und Farben am Kartenrand ",
 					"Geografie", "5");
 			addEntry("Exogene Kräfte ",
-					"Kräfte, die die Erde von Innen verändern z.B Wind, Eis, Wasser ",
+					"Kräfte, die die Erde von Außen verändern z.B Wind, Eis, Wasser ",
 					"Geografie", "5");
 			addEntry("Endogene Kräfte ",
 					"Kräfte, die die Erde von Innen verändern z.B Vulkane, Erdbeben ",
@@ -492,10 +492,13 @@ public class DataHandler {
 		Cursor result = database.rawQuery("SELECT mail FROM elternportal;", null);
 		if(result.moveToFirst())
 		{
-			return result.getString(0);
+			String mail = result.getString(0);
+			result.close();
+			return mail;
 		}
 		else
 		{
+			result.close();
 			return null;
 		}
 	}
@@ -505,10 +508,13 @@ public class DataHandler {
 		Cursor result = database.rawQuery("SELECT passwort FROM elternportal;", null);
 		if(result.moveToFirst())
 		{
-			return result.getString(0);
+			String passwort = result.getString(0);
+			result.close();
+			return passwort;
 		}
 		else
 		{
+			result.close();
 			return null;
 		}
 	}
@@ -834,6 +840,7 @@ public synchronized void setMailEP(String mail)
 			c.close();
 			return erg;
 		} else {
+			c.close();
 			return "keinerGespeichert";
 		}
 	}
@@ -849,6 +856,7 @@ public synchronized void setMailEP(String mail)
 			c.close();
 			return erg;
 		} else {
+			c.close();
 			return "keinerGespeichert";
 		}
 

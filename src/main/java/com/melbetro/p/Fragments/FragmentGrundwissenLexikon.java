@@ -130,6 +130,7 @@ public class FragmentGrundwissenLexikon extends Fragment {
             @Override
             public void run() {
                 final List<Map<String, String>> liste = new ArrayList<Map<String, String>>();
+                synchronized (FragmentGrundwissenLexikon.this) { // Liste and infos from one query pair
                 if (ausDatenBankLaden) {
                     Liste = db.gibAllesListe(fach, klasse);
                     infos = db.gibAllesListeInfos(fach, klasse);
@@ -137,6 +138,7 @@ public class FragmentGrundwissenLexikon extends Fragment {
                 }
                 for (int i = 0; i < Liste.size(); i++) {
                     liste.add(erstelleEineMap(Liste.get(i), infos.get(i)));
+                }
                 }
                 final SimpleAdapter adapter = new SimpleAdapter(getContext(),
                         liste, R.layout.simple_list_item_2, new String[]{"item", "subitem"}, new int[]{R.id.text1, R.id.text2});
@@ -160,6 +162,7 @@ public class FragmentGrundwissenLexikon extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (FragmentGrundwissenLexikon.this) { // searches one at a time
                 if (!string.equals("")) {
                     Liste = db.suchanfrage(string, fach);
                     infos = db.suchanfrageInfos(string, fach);
@@ -168,6 +171,7 @@ public class FragmentGrundwissenLexikon extends Fragment {
                     infos = db.gibAllesListeInfos(fach, klasse);
                 }
                 db.close();
+                }
                 parent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -86,6 +86,7 @@ public class FragmentGrundwissenQuiz extends Fragment {
             loesung = cursor.getString(cursor.getColumnIndex("beschreibung"));
             karte.setText(cursor.getString(cursor.getColumnIndex("begriffe"))); //zeige den Begriff
         }
+        cursor.close();
         dbHandler.close();
         showBeg = false;
         abfrage.setText("Lösung anzeigen");

@@ -13,6 +13,7 @@ import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -311,6 +312,18 @@ public class GrundwissenHost extends SidebarActivity {
                 default:
                     return null;
             }
+        }
+
+        /**
+         * A recreated host gets its restored pages from here without getItem, so the lexicon is
+         * kept here too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object seite = super.instantiateItem(container, position);
+            if (position == 0)
+                childLexikon = (FragmentGrundwissenLexikon) seite;
+            return seite;
         }
 
         @Override

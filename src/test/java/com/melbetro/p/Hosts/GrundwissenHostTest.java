@@ -58,6 +58,7 @@ public class GrundwissenHostTest {
         sortiert.sort(String.CASE_INSENSITIVE_ORDER);
         assertEquals(sortiert, begriffe);
         assertTrue(zeilen(lexikon, true).contains("Atmosphäre|Lufthülle um die Erde"));
+        assertTrue(zeilen(lexikon, true).contains("Exogene Kräfte |Kräfte, die die Erde von Außen verändern z.B Wind, Eis, Wasser "));
 
         SearchView suche = suche(host.getWindow().getDecorView());
         suche.setIconified(false);
@@ -91,6 +92,12 @@ public class GrundwissenHostTest {
         assertEquals(GrundwissenAendernOderHinzu.class.getName(), neu.getComponent().getClassName());
         assertEquals("Geografie", neu.getStringExtra("Fach"));
         assertEquals("5", neu.getStringExtra("Klasse"));
+
+        // Turned: the search reaches the restored lexicon.
+        GrundwissenHost gedreht = c.recreate().get();
+        ListView liste = lexikon("Geografie", "5", gedreht);
+        suche(gedreht.getWindow().getDecorView()).setQuery("linie", false);
+        TestUmgebung.warteBis(() -> zeilen(liste, false).equals(Arrays.asList("Höhenlinie")));
     }
 
     @Test

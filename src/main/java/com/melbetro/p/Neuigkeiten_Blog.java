@@ -101,6 +101,8 @@ public class Neuigkeiten_Blog extends SidebarActivity {
                 network.cancel(true);
             }
         }
+        // The cancelled task no longer dismisses its dialog.
+        progressDialog.dismiss();
     }
 
     private void herunterladen() {
@@ -140,10 +142,11 @@ public class Neuigkeiten_Blog extends SidebarActivity {
                     // Spaces are removed only for the length test, and the stored text keeps them.
                     // Fragments of one visible character or less are skipped.
                     textinhalt = textinhalt.replaceAll(" ", "");
-                    // The nine characters starting at the '<' decide the type. "</a></h1>" is
-                    // exactly nine long, so a title counts only when the link and heading close
-                    // right there. Any "</p>" in that window makes the fragment paragraph text.
-                    textinhaltTester = source.substring(endPosition, endPosition + 9);
+                    // The nine characters starting at the '<' decide the type (fewer at the end of
+                    // the source). "</a></h1>" is exactly nine long, so a title counts only when the
+                    // link and heading close right there. Any "</p>" in that window makes the
+                    // fragment paragraph text.
+                    textinhaltTester = source.substring(endPosition, Math.min(endPosition + 9, laenge));
 
                     if (textinhalt.length() > 1) {
                         String tmp = source.substring(startPostion + 1, endPosition);
@@ -171,8 +174,9 @@ public class Neuigkeiten_Blog extends SidebarActivity {
         int i = 0;
         while (i < posts.size()) {
             // A title is joined with the entry after it by a blank line, and both are consumed.
-            // For example, [(T,1),(P,0),(Q,0)] gives "T\n\nP" and "Q".
-            if (posts.get(i).second == 1) {
+            // For example, [(T,1),(P,0),(Q,0)] gives "T\n\nP" and "Q". A title at the end stands
+            // alone.
+            if (posts.get(i).second == 1 && i + 1 < posts.size()) {
                 String tmp = posts.get(i).first + "\n\n" + posts.get(i + 1).first;
                 uebersichtsListe.add(tmp);
                 i = i + 2;

@@ -147,6 +147,7 @@ public class Stundenplan extends SidebarActivity {
 
             @Override
             public void run() {
+                synchronized (Stundenplan.this) { // one table build at a time, so their posts do not interleave
                 if (!sourceCode.equals("")) {
                     ArrayList<String> stundenplan = new ArrayList<>(); //In diese ArrayList werden nur die wichtigen Inhalte kopiert.
                     int positionK, positionH, positionV, begin, ende;
@@ -336,6 +337,7 @@ public class Stundenplan extends SidebarActivity {
                         }
                     });
                 }
+                }
             }
         }).start();
     }
@@ -489,15 +491,16 @@ public class Stundenplan extends SidebarActivity {
         if (istInternetVerbindungVerfuegbar()) {
             switch (js) {
                 case "10":
+                    syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_10" + klasse + ".htm");
                     break;
                 case "11":
                 case "12":
-                    // Only the years 11 and 12 start the spinning icon here.
                     syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_kol" + js + ".htm");
                     break;
                 default:
+                    syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_0" + js + klasse + ".htm");
             }
         } else {
@@ -558,6 +561,7 @@ public class Stundenplan extends SidebarActivity {
             if (quelltext.equals("")) {
                 alertDialog.setMessage("Keine Verbindung");
                 alertDialog.show();
+                syncAnimationStop(syncButton);
             } else
                 //Die Seite ist vorhanden und hat die Zeichenkette, als wäre es ein wirklicher Plan
                 if (quelltext.contains("SPM++")) {
@@ -580,6 +584,7 @@ public class Stundenplan extends SidebarActivity {
                 } else {//Der Plan kann nicht gefunden werden
                     alertDialog.setMessage("Es konnte kein Stundenplan für die Klasse " + js + klasse + " gefunden werden");
                     alertDialog.show();
+                    syncAnimationStop(syncButton);
                 }
 
         } catch (Exception e) {

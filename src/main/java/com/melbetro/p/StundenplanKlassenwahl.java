@@ -309,6 +309,8 @@ public class StundenplanKlassenwahl extends SidebarActivity {
                     @Override
                     public void run() {
                         JListe.setAdapter(listAdapter);     //Dies wird in die Liste geschrieben
+                        // setAdapter clears the checked row, so the saved choice is marked again.
+                        aktuallisiereListen();
                     }
                 });
             }
@@ -341,6 +343,7 @@ public class StundenplanKlassenwahl extends SidebarActivity {
                     @Override
                     public void run() {
                         KListe.setAdapter(listAdapter);     //Dies wird in die Liste geschrieben
+                        aktuallisiereListen();
                     }
                 });
             }
@@ -530,6 +533,8 @@ public class StundenplanKlassenwahl extends SidebarActivity {
             }
             else
             {
+                // A stored page is not a download, also after an earlier failed one.
+                heruntergeladen = false;
                 machMal(webseite);
             }
         }
@@ -576,8 +581,8 @@ public class StundenplanKlassenwahl extends SidebarActivity {
         }
 
         public void onPostExecute(String ergebnis) {
-            // Set before machMal so that machMal stores the new page. The flag is never reset in
-            // this class and stays true for later calls in this instance.
+            // Set before machMal so that machMal stores the new page. weiter clears it again when
+            // it shows a stored page.
             heruntergeladen = true;
             machMal(ergebnis);
             progressDialog.dismiss();

@@ -63,12 +63,13 @@ public class NeuigkeitenTest {
     @Test
     public void blogTitelMitAbsatzEinzelneAbsaetzeAllein() {
         ListAdapter liste = blogListe();
-        assertEquals(3, liste.getCount());
+        assertEquals(4, liste.getCount());
         assertEquals("Herbstkonzert der Bläserklassen\n\nAm Donnerstag spielen die Bläserklassen der 5. und 6. "
                 + "Jahrgangsstufe um 19 Uhr in der Aula.", liste.getItem(0));
         assertEquals("Karten gibt es im Sekretariat.", liste.getItem(1));
         assertEquals("Lesewettbewerb der 6. Klassen\n\nDie Siegerin des Schulentscheids vertritt uns im Februar "
                 + "beim Kreisentscheid.", liste.getItem(2));
+        assertEquals("Fotos vom Wandertag", liste.getItem(3));
     }
 
     /** A news page without posts and a missing blog page (second page root), then both screens offline. */

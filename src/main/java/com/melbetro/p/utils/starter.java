@@ -56,6 +56,7 @@ public abstract class starter {
         d.openRead();
         final String string = d.einstellungenLaden(keys.DB_NIE_ZEIGEN);
         final String email = d.getMailEP();
+        d.close();
         // The input screen opens only when DB_NIE_ZEIGEN is null or "false" and no non-empty mail
         // is stored. Otherwise Elternportal opens.
         c.startActivity(!((string != null && !string.equals("false")) || (email != null && !email.equals(""))) ? new Intent(c, EpDateneingabe.class) : new Intent(c, Elternportal.class));

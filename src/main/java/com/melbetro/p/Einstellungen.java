@@ -48,7 +48,7 @@ public class Einstellungen extends AppCompatActivity {
 
     /**
      * Preferences come from R.xml.einstellungen and are looked up by key. The fields stay null
-     * until the runnable started in onCreate has assigned them, so klasseDeOderAktivieren and
+     * until the runnable run in onCreate has assigned them, so klasseDeOderAktivieren and
      * klasseUndJahrgangAktualisieren depend on that having run.
      */
     public static class CustomPreferenceFragment extends PreferenceFragment {
@@ -66,7 +66,8 @@ public class Einstellungen extends AppCompatActivity {
             // This handler is captured by every listener below. It is separate from the activity's
             // dh, which speichern closes.
             final DataHandler dbHandler = new DataHandler(getActivity());
-            Thread t = new Thread(new Runnable() {
+            // Runs on the UI thread, the only one that may change preferences and their views.
+            Runnable t = new Runnable() {
                 @Override
                 public void run() {
                     for(int i = 0; i < 3; i++) {
@@ -308,8 +309,8 @@ public class Einstellungen extends AppCompatActivity {
                 });
             }
             }
-            });
-            t.start();
+            };
+            t.run();
 
         }
 

@@ -276,7 +276,7 @@ public class Notenrechner extends SidebarActivity {
                             / muendlicheNoten.size();
 
                     // If both lists are empty the result stays NaN, and the int cast turns it into
-                    // 0.
+                    // 0, which is not shown: the field stays empty as before the first grade.
                     if (schulaufgabenNoten.size() == 0) {
                         durchschnitt = durchschnittMuendliche;
                     } else if (muendlicheNoten.size() == 0) {
@@ -388,7 +388,7 @@ public class Notenrechner extends SidebarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        endnote.setText(endText);
+                        endnote.setText(schulaufgabenNoten.isEmpty() && muendlicheNoten.isEmpty() ? "" : endText);
                     }
                 });
             }

@@ -489,18 +489,16 @@ public class Stundenplan extends SidebarActivity {
 
     public void aktualisieren() {
         if (istInternetVerbindungVerfuegbar()) {
+            syncAnimationStart(syncButton);
             switch (js) {
                 case "10":
-                    syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_10" + klasse + ".htm");
                     break;
                 case "11":
                 case "12":
-                    syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_kol" + js + ".htm");
                     break;
                 default:
-                    syncAnimationStart(syncButton);
                     new NetworkDownload().execute("https://schule.example/plan/k_0" + js + klasse + ".htm");
             }
         } else {

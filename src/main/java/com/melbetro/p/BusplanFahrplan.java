@@ -260,11 +260,11 @@ public class BusplanFahrplan extends AppCompatActivity {
                     helper = helper.replaceFirst(" ", "");
                 }
 
-                String dasDas = " " + helper + " ";
-                tv.setText(dasDas);
+                String zellenText = " " + helper + " ";
+                tv.setText(zellenText);
 
                 // Cells naming the selected bus or containing "Gymnasium" are shown in bold.
-                if (dasDas.contains(selectedBus) || dasDas.contains("Gymnasium")){
+                if (zellenText.contains(selectedBus) || zellenText.contains("Gymnasium")){
                     tv.setTypeface(null, Typeface.BOLD);
                 }
 

@@ -37,7 +37,7 @@ public class DataHandler {
 		}
 
 		@Override
-		public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.execSQL("CREATE TABLE IF NOT EXISTS elternportal (mail TEXT, passwort TEXT);");
 		}
 
@@ -793,11 +793,11 @@ public synchronized void setMailEP(String mail)
 
 	// speichert eintrag in Tabelle EINSTELLUNGEN. Einstellung = Wert
 
-	public synchronized void einstellungenSpeichern(String wert, String klasse) {
+	public synchronized void einstellungenSpeichern(String wert, String einstellung) {
 		openWrite();
 		String sql = "update " + TABLE_EINST + " set zustand = ? where was = ?;";
 
-		 database.execSQL(sql, new Object[] { String.valueOf(wert), String.valueOf(klasse) });
+		 database.execSQL(sql, new Object[] { String.valueOf(wert), String.valueOf(einstellung) });
 	}
 
 	// gibt zustand der einstellung

@@ -98,30 +98,30 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
      */
     public void akzeptieren() {
 
-        String s = this.beg.getText().toString();
-        String t = this.bez.getText().toString();
+        String begriff = this.beg.getText().toString();
+        String beschreibung = this.bez.getText().toString();
 
-        if (s.length() > 0) {
+        if (begriff.length() > 0) {
             do {
-                if (s.charAt(0) == ' ') {
-                    s = s.replaceFirst(" ", "");
+                if (begriff.charAt(0) == ' ') {
+                    begriff = begriff.replaceFirst(" ", "");
                 } else {
                     break;
                 }
-            } while (s.length() != 0);
+            } while (begriff.length() != 0);
         }
 
-        if (t.length() > 0) {
+        if (beschreibung.length() > 0) {
             do {
-                if (t.charAt(0) == ' ') {
-                    t = t.replaceFirst(" ", "");
+                if (beschreibung.charAt(0) == ' ') {
+                    beschreibung = beschreibung.replaceFirst(" ", "");
                 } else {
                     break;
                 }
-            } while (t.length() != 0);
+            } while (beschreibung.length() != 0);
         }
 
-        switch (s) {
+        switch (begriff) {
             case "Easter Egg":
                 this.easterEgg();
                 break;
@@ -153,23 +153,23 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
             default:
                 // The term is checked before the description, so only one field shows an error at
                 // a time.
-                if (s.equals("")) {
+                if (begriff.equals("")) {
                     this.beg.setError("Gib etwas ein");
-                } else if (t.equals("")) {
+                } else if (beschreibung.equals("")) {
                     this.bez.setError("Gib etwas ein");
                 } else {
                     // Keeping the term and editing only the description does not count as a
                     // duplicate. The entry under the original term is deleted only once the new
                     // one may be saved. begri is null when the screen was opened without "Begri".
                     this.db.openRead();
-                    if (s.equals(this.begri) || this.db.sollEinfuegen(s)) {
+                    if (begriff.equals(this.begri) || this.db.sollEinfuegen(begriff)) {
                         this.db.loeschen(this.begri);
-                        this.db.addEntry(s, t, this.fach, this.klasse);
+                        this.db.addEntry(begriff, beschreibung, this.fach, this.klasse);
                         Toast.makeText(this, "Gespeichert", Toast.LENGTH_SHORT).show();
                         this.setResult(Activity.RESULT_OK, this.getIntent());
                         this.finish();
                     } else {
-                        this.beg.setError("Es gibt bereits einen Eintrag mit dem Namen \"" + s + "\"");
+                        this.beg.setError("Es gibt bereits einen Eintrag mit dem Namen \"" + begriff + "\"");
                     }
                 }
         }

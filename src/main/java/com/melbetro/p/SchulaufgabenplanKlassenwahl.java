@@ -200,13 +200,13 @@ public class SchulaufgabenplanKlassenwahl extends SidebarActivity {
     private void updateJList(){
         // These labels are stored as "jahrgang", and their order fixes the indices used in
         // aktuallisiereListen.
-        ArrayList<String> lowerLineList = new ArrayList<>();
-        lowerLineList.add("5"); lowerLineList.add("6"); lowerLineList.add("7"); lowerLineList.add("8");
-        lowerLineList.add("9"); lowerLineList.add("10"); lowerLineList.add("11"); lowerLineList.add("12");
+        ArrayList<String> jahrgaenge = new ArrayList<>();
+        jahrgaenge.add("5"); jahrgaenge.add("6"); jahrgaenge.add("7"); jahrgaenge.add("8");
+        jahrgaenge.add("9"); jahrgaenge.add("10"); jahrgaenge.add("11"); jahrgaenge.add("12");
 
         //setze Auswahl zurück
-        ArrayAdapter<String> lowerLineAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_activated_1_zentriert, lowerLineList);
-        JListe.setAdapter(lowerLineAdapter);
+        ArrayAdapter<String> jahrgangAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_activated_1_zentriert, jahrgaenge);
+        JListe.setAdapter(jahrgangAdapter);
     }
 
     /**
@@ -214,13 +214,13 @@ public class SchulaufgabenplanKlassenwahl extends SidebarActivity {
      */
     private void updateKList(){
         // These labels are stored as "klasse", and their order fixes the indices a=0 to e=4.
-        ArrayList<String> lowerLineList = new ArrayList<>();
-        lowerLineList.add("a"); lowerLineList.add("b"); lowerLineList.add("c"); lowerLineList.add("d");
-        lowerLineList.add("e");
+        ArrayList<String> klassen = new ArrayList<>();
+        klassen.add("a"); klassen.add("b"); klassen.add("c"); klassen.add("d");
+        klassen.add("e");
 
         //setze Auswahl zurück
-        ArrayAdapter<String> lowerLineAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_activated_1_zentriert, lowerLineList);
-        KListe.setAdapter(lowerLineAdapter);
+        ArrayAdapter<String> klassenAdapter = new ArrayAdapter<>(this, R.layout.simple_list_item_activated_1_zentriert, klassen);
+        KListe.setAdapter(klassenAdapter);
     }
 
     /**

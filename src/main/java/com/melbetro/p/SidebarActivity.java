@@ -177,8 +177,8 @@ public class SidebarActivity extends AppCompatActivity implements MenuItem.OnMen
         ausgabe = ausgabe + "d " + hours; // stunde
 
         s = s % 3600; // Sekunden ohne Stunden und Tage
-        long l = s/60; // Zahl in Minuten
-        ausgabe = ausgabe + "h " + l; // minuten
+        long minutes = s/60; // Zahl in Minuten
+        ausgabe = ausgabe + "h " + minutes; // minuten
         s = s % 60; // Zahl in Sekunden ohne Minuten, Stunden, Tage
         ausgabe = ausgabe + "min " + s + "s"; // sekunden
 

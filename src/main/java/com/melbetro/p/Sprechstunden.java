@@ -311,15 +311,13 @@ public class Sprechstunden extends SidebarActivity {
             // Text that is not numeric throws NumberFormatException here, and this method does not
             // catch it.
             long millisekunden = Long.valueOf(datum);
-            SimpleDateFormat formatter5;
-
-            formatter5 = new SimpleDateFormat("dd. MMM yyyy HH:mm", Locale.GERMANY);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd. MMM yyyy HH:mm", Locale.GERMANY);
 
 
             Date aktualisiertAm = new Date(millisekunden);
 
 
-            datumDD_MMMM_YYYY_HH_mm = formatter5.format(aktualisiertAm);
+            datumDD_MMMM_YYYY_HH_mm = formatter.format(aktualisiertAm);
         }
         return datumDD_MMMM_YYYY_HH_mm;
     }
@@ -446,15 +444,15 @@ public class Sprechstunden extends SidebarActivity {
                             if (daten.size() % 7 == 0 && daten.size() != 0) {
                                 // The values are copied into their own array, because daten is
                                 // replaced before the posted runnable runs.
-                                final String[] ll = {daten.get(0),
+                                final String[] zeile = {daten.get(0),
                                         daten.get(1), daten.get(2),
                                         daten.get(3), daten.get(4),
                                         daten.get(5), daten.get(6)};
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
-                                        Log.e("WDG Spr", ll[0] + ll[1]);
-                                        adapter.addItem(ll);
+                                        Log.e("WDG Spr", zeile[0] + zeile[1]);
+                                        adapter.addItem(zeile);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });

@@ -591,21 +591,21 @@ public class StundenplanKlassenwahl extends SidebarActivity {
 
 
     /**
-     * The parameter holds the page HTML, not a URL. An empty string means the download failed.
+     * An empty string means the download failed.
      */
-    public void machMal(String HTMLurl) {
+    public void machMal(String quelltext) {
         //Wenn aktueller Stundenplan leer ist wird dies angezeigt.
         //Wenn Daten gelesen werden kann
 
-        if(HTMLurl.equals("")){
+        if(quelltext.equals("")){
             alertDialog.setMessage("Keine Verbindung");
             alertDialog.show();
-        } else if (HTMLurl.contains("SPM++")) {
+        } else if (quelltext.contains("SPM++")) {
             Intent intent = new Intent(this, Stundenplan.class);
             // Only freshly downloaded pages are stored with the current time in milliseconds.
             // Pages that came from the database are not saved again.
             if (heruntergeladen)
-                stundenplanSpeichern(HTMLurl, System.currentTimeMillis() + "");
+                stundenplanSpeichern(quelltext, System.currentTimeMillis() + "");
             startActivity(intent);
             // This activity is finished so it is not left behind the timetable.
             StundenplanKlassenwahl.this.finish();
@@ -656,7 +656,7 @@ public class StundenplanKlassenwahl extends SidebarActivity {
     /**
      * The URL key built here must be the same as the one used with websiteLaden in weiter.
      */
-    public void stundenplanSpeichern(String HTMLurl, String zeit) {
+    public void stundenplanSpeichern(String quelltext, String zeit) {
         int plan = -1;
         switch (js) {
             case "11":
@@ -674,16 +674,16 @@ public class StundenplanKlassenwahl extends SidebarActivity {
 
         switch (plan) {
             case 0:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
+                dbHandler.websiteSpeichern(quelltext, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
                 break;
             case 1:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
+                dbHandler.websiteSpeichern(quelltext, zeit, "https://schule.example/plan/k_kol" + js + ".htm");
                 break;
             case 2:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_10" + klasse + ".htm");
+                dbHandler.websiteSpeichern(quelltext, zeit, "https://schule.example/plan/k_10" + klasse + ".htm");
                 break;
             default:
-                dbHandler.websiteSpeichern(HTMLurl, zeit, "https://schule.example/plan/k_0" + js + klasse + ".htm");
+                dbHandler.websiteSpeichern(quelltext, zeit, "https://schule.example/plan/k_0" + js + klasse + ".htm");
                 break;
         }
         dbHandler.close();

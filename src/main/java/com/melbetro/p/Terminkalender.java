@@ -273,25 +273,25 @@ public class Terminkalender extends SidebarActivity {
                     indexOfEnd = indexOfEnd(savedSource);
                     // Each piece of text is what lies between a '>' and the next '<'. The loop
                     // stops at the end marker or when no further '<' follows.
-                    int indexEndOfDate = savedSource.indexOf(">", indexOfStart);
-                    int indexStartOfDate = savedSource
-                            .indexOf("<", indexEndOfDate);
+                    int indexEndOfTag = savedSource.indexOf(">", indexOfStart);
+                    int indexStartOfTag = savedSource
+                            .indexOf("<", indexEndOfTag);
                     String text;
                     String identification;
-                    while (indexEndOfDate < indexOfEnd
-                            && indexStartOfDate > indexEndOfDate) {
-                        indexEndOfDate++;
-                        text = savedSource.substring(indexEndOfDate,
-                                indexStartOfDate);
+                    while (indexEndOfTag < indexOfEnd
+                            && indexStartOfTag > indexEndOfTag) {
+                        indexEndOfTag++;
+                        text = savedSource.substring(indexEndOfTag,
+                                indexStartOfTag);
                         // The five characters after the text tell which tag closes it. Oberstufe
                         // parsing uses this to keep only cell contents ending in "</td>".
                         identification = savedSource.substring(
-                                indexStartOfDate, indexStartOfDate + 5);
+                                indexStartOfTag, indexStartOfTag + 5);
                         checkInfo(text, identification);
-                        indexEndOfDate = savedSource.indexOf(">",
-                                indexStartOfDate);
-                        indexStartOfDate = savedSource.indexOf("<",
-                                indexEndOfDate);
+                        indexEndOfTag = savedSource.indexOf(">",
+                                indexStartOfTag);
+                        indexStartOfTag = savedSource.indexOf("<",
+                                indexEndOfTag);
                     }
                     // The list is padded to a multiple of four, because initializeList reads fixed
                     // groups of four per appointment. A short last group would otherwise be
@@ -416,7 +416,7 @@ public class Terminkalender extends SidebarActivity {
 
 
                 String monthBefore = "";
-                String monthBeforeBeforeAnyway = "";
+                String monthName = "";
                 String month;
                 String item;
                 String subitem;
@@ -436,8 +436,8 @@ public class Terminkalender extends SidebarActivity {
                     // page order therefore decides the grouping, and a month that reappears later
                     // gets a second header.
                     if (!monthBefore.equals(month)) {
-                        monthBeforeBeforeAnyway = getMonth(month);
-                        addSectionHeader(customAdapter, monthBeforeBeforeAnyway);
+                        monthName = getMonth(month);
+                        addSectionHeader(customAdapter, monthName);
                     }
                     monthBefore = month;
                     // Adapter changes are posted with runOnUiThread from this thread. They run in
@@ -734,7 +734,7 @@ public class Terminkalender extends SidebarActivity {
             if (connected) {
                 try {
                     URL url = new URL(params[0]);
-                    URLConnection cramming = url.openConnection();
+                    URLConnection connection = url.openConnection();
                     if (!password.equals("")) {
                         // Authenticator.setDefault is process-wide. It is only replaced when a
                         // password is passed, and the Oberstufe page is always requested with an
@@ -748,7 +748,7 @@ public class Terminkalender extends SidebarActivity {
                         });
                     }
                     BufferedReader reader = new BufferedReader(
-                            new InputStreamReader(cramming.getInputStream(),
+                            new InputStreamReader(connection.getInputStream(),
                                     StandardCharsets.UTF_8));
                     StringBuilder text = new StringBuilder();
                     String line;

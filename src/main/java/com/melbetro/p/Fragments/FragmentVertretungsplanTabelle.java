@@ -51,11 +51,11 @@ public class FragmentVertretungsplanTabelle extends Fragment{
     /**
      * The "heute" flag selects the source: true reads gibS1(), false reads gibS2().
      */
-    public static FragmentVertretungsplanTabelle newInstance(boolean b)
+    public static FragmentVertretungsplanTabelle newInstance(boolean heute)
     {
         FragmentVertretungsplanTabelle newInstance = new FragmentVertretungsplanTabelle();
         Bundle args = new Bundle();
-        args.putBoolean("heute", b);
+        args.putBoolean("heute", heute);
         newInstance.setArguments(args);
         return newInstance;
     }

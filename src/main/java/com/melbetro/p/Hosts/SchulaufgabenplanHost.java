@@ -388,7 +388,7 @@ public class SchulaufgabenplanHost extends SidebarActivity {
                         boolean naechstesJahr = false;
                         String tagS, monatS, kursTerminDatum, letzterKursName = "";
                         String jahrS;
-                        String xxx;
+                        String erstesZeichen;
                         GregorianCalendar gregorianCalendar;
                         //Der Suchstring definiert in der Website die Tabelle, die geparsed werden soll
                         String suchstring = "Termine - ";
@@ -412,11 +412,11 @@ public class SchulaufgabenplanHost extends SidebarActivity {
                             pos2 = code.indexOf("<", pos1);
                             //Datum auslesen
                             //Wenn die Zelle leer ist oder die Hintergrundfarbe #FFF8C6 hat, wird die nächste Zelle ausgelesen
-                            xxx = String.valueOf(code.charAt(pos1));
+                            erstesZeichen = String.valueOf(code.charAt(pos1));
                             // Cells starting with "&", and cells whose next 100 characters contain
                             // the bgcolor above, are skipped; the date is then read from the
                             // following cell. This check needs at least 100 characters after pos1.
-                            if (xxx.equals("") || xxx.equals("&") || code.substring(pos1, pos1 + 100).contains("bgcolor=\"#FFF8C6\"")){
+                            if (erstesZeichen.equals("") || erstesZeichen.equals("&") || code.substring(pos1, pos1 + 100).contains("bgcolor=\"#FFF8C6\"")){
                                 //Erste Zelle nach dem Ende der aktuellen Zelle suchen
                                 pos1 = code.indexOf("</font></span></td>", pos2);
                                 pos1 = code.indexOf("<td", pos1);

@@ -512,7 +512,7 @@ public class VertretungenHost extends SidebarActivity {
 
                     URL url = new URL(f_url[0]);                                        //URL wird definiert
                     URLConnection connection = url.openConnection();                    //Verbindung zur URL wird aufgebaut
-                    boolean werbung = false;
+                    boolean schreibErlaubt = false;
                     // Authenticator.setDefault is process-wide, so NetWork and NetWork2 replace
                     // each other's authenticator. Both answer with benutzerName and the same
                     // password, so either one serves both requests.
@@ -536,9 +536,9 @@ public class VertretungenHost extends SidebarActivity {
                         if(line == null)
                             break;
                         if (line.contains("class=\"TextPlanart\">")) {
-                            werbung = true;
+                            schreibErlaubt = true;
                         }
-                        if (werbung)
+                        if (schreibErlaubt)
                             urlString.append(line);
                     } while (!isCancelled());
                     rd.close();                                                                 //Buffered Reader wird geschlossen
@@ -686,7 +686,7 @@ public class VertretungenHost extends SidebarActivity {
 
                     URL url = new URL(f_url[0]);                                        //URL wird definiert
                     URLConnection connection = url.openConnection();                    //Verbindung zur URL wird aufgebaut
-                    boolean werbung = false;
+                    boolean schreibErlaubt = false;
                     Authenticator.setDefault(new Authenticator() {                      //Authenticator erstellen, der auf internes Passwort für die URL verweist
                         protected PasswordAuthentication getPasswordAuthentication() {
                             return new PasswordAuthentication(benutzerName, password.toCharArray());
@@ -704,8 +704,8 @@ public class VertretungenHost extends SidebarActivity {
                         if(line == null)
                             break;
                         if (line.contains("class=\"TextPlanart\">"))
-                            werbung = true;
-                        if (werbung)
+                            schreibErlaubt = true;
+                        if (schreibErlaubt)
                             urlString.append(line);
                     } while (!isCancelled());
                     rd.close();                                                                 //Buffered Reader wird geschlossen

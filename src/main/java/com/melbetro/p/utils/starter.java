@@ -17,19 +17,19 @@ import com.melbetro.p.VertretungsplanKlassenwahl;
 public abstract class starter {
 
     /**
-     * Opens nlaForLeute when the saved class is used and the year is not "Lehrer". Otherwise it
-     * opens ThisActivity, and for teachers it first shows errorLehrerMessage.
+     * Opens plan when the saved class is used and the year is not "Lehrer". Otherwise it opens
+     * klassenwahl, and for teachers it first shows errorLehrerMessage.
      */
-    public static void startLehrerAbfrage(Context c, DataHandler d, final String errorLehrerMessage, Class nlaForLeute, Class ThisActivity){
+    public static void startLehrerAbfrage(Context c, DataHandler d, final String errorLehrerMessage, Class plan, Class klassenwahl){
         Intent i;
         if(d.einstellungenLaden(keys.DB_STANDARDKLASSE_BENUTZEN).equals("true")){
             if(d.einstellungenLaden(keys.DB_JAHRGANG).equals("Lehrer")){
                 Toast.makeText(c, errorLehrerMessage, Toast.LENGTH_LONG).show();
-                i = new Intent(c, ThisActivity);
+                i = new Intent(c, klassenwahl);
             }else
-                i = new Intent(c, nlaForLeute);
+                i = new Intent(c, plan);
         }else
-            i = new Intent(c, ThisActivity);
+            i = new Intent(c, klassenwahl);
         // Closes the DataHandler the caller passed in, so callers must not use d afterwards.
         d.close();
         c.startActivity(i);

@@ -1,6 +1,7 @@
 package com.melbetro.p;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +25,8 @@ public class GifWebView extends WebView {
                 return (event.getAction() == MotionEvent.ACTION_MOVE);
             }
         });
-        // 0 is a fully transparent ARGB color, so the GIF sits on whatever is behind it.
-        this.setBackgroundColor(0);
+        // The GIF sits on whatever is behind it.
+        this.setBackgroundColor(Color.TRANSPARENT);
         // Together these scale the page to fit the view width.
         this.getSettings().setUseWideViewPort(true);
         this.getSettings().setLoadWithOverviewMode(true);

@@ -88,7 +88,7 @@ public class BusplanHost extends SidebarActivity {
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if(keyCode == 4) {
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     finish();
                 }
                 return false;

@@ -152,7 +152,7 @@ public class GrundwissenHost extends SidebarActivity {
             Log.println(Log.ERROR,"WDG APP","Fehler beim Aktualisieren der Liste Exception: "+e);
         }
         // With no entries, the editor opens with request code 1. onActivityResult finishes this
-        // activity if the editor returns 0, the value of RESULT_CANCELED.
+        // activity if the editor returns RESULT_CANCELED.
         if(dbHandler.getAnzahlGW(fach,klasse) == 0) {
             Intent hinzufuegen = new Intent(GrundwissenHost.this, GrundwissenAendernOderHinzu.class);
             hinzufuegen.putExtra("Fach",fach);
@@ -239,7 +239,7 @@ public class GrundwissenHost extends SidebarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         if (requestCode == 1) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }

@@ -588,8 +588,7 @@ public synchronized void setMailEP(String mail)
 			}
 
 		}
-		Cursor cursor = database.rawQuery(anfrage, args);
-		return cursor;
+		return database.rawQuery(anfrage, args);
 	}
 
 	public synchronized ArrayList<String> gibAllesListe(String fach, String klasse) {

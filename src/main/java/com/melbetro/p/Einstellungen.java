@@ -80,9 +80,7 @@ public class Einstellungen extends AppCompatActivity {
                         lehrerkuerzelPref.setSummary(dbHandler.einstellungenLaden("lehrerkuerzelausgeschr") + " (" + dbHandler.einstellungenLaden("lehrerkuerzel") + ")");
 
                         mailPref = findPreference("mail");
-                        String email = null;
-
-                        email = dbHandler.getMailEP();
+                        String email = dbHandler.getMailEP();
 
                         StringBuilder sb = new StringBuilder();
 
@@ -148,7 +146,7 @@ public class Einstellungen extends AppCompatActivity {
                 klasse.setOnPreferenceChangeListener(summarychange);
                 jahrgang.setOnPreferenceChangeListener(summarychange);
 
-                Preference passwortLoeschen = (Preference) findPreference("passiloeschen");
+                Preference passwortLoeschen = findPreference("passiloeschen");
                 passwortLoeschen.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
@@ -179,7 +177,7 @@ public class Einstellungen extends AppCompatActivity {
                     }
                 });
 
-                Preference share = (Preference) findPreference("share");
+                Preference share = findPreference("share");
                 share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
@@ -319,7 +317,7 @@ public class Einstellungen extends AppCompatActivity {
          * three labels, so klasse stays enabled and the teacher preferences are disabled.
          */
         public void klasseDeOderAktivieren() {
-            String jahrgangSummary = "" + ((ListPreference) jahrgang).getEntry();;
+            String jahrgangSummary = "" + ((ListPreference) jahrgang).getEntry();
             // Disable or Enable the other Preferences depending on the Saved State
             klasse.setEnabled(!(jahrgangSummary.equals("11") || jahrgangSummary.equals("12") || jahrgangSummary.equals("Lehrer")));
             lehrerkuerzelPref.setEnabled(jahrgangSummary.equals("Lehrer"));

@@ -200,8 +200,7 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                final Toast toast = Toast.makeText(getBaseContext(), "" + getEmojiByUnicode(0x1F61C), Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), getEmojiByUnicode(0x1F61C), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
         });
@@ -209,8 +208,7 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
 
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
-                final Toast toast = Toast.makeText(getBaseContext(), "Tja " + getEmojiByUnicode(0x1F481), Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Tja " + getEmojiByUnicode(0x1F481), Toast.LENGTH_SHORT).show();
             }
         });
         // Progress runs 0, 100, 200, 300 over four ticks, so a full bar is exactly one cycle and a
@@ -336,14 +334,12 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
     }
 
     public void schuleIstDoof() {
-        final Toast toast = Toast.makeText(this, "Selber doof " + getEmojiByUnicode(0x1F61D), Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "Selber doof " + getEmojiByUnicode(0x1F61D), Toast.LENGTH_SHORT).show();
 
     }
 
     public void polo() {
-        final Toast toast = Toast.makeText(this, "Polo", Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, "Polo", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -358,13 +354,11 @@ public class GrundwissenAendernOderHinzu extends AppCompatActivity {
     }
 
     public void poop() {
-        final Toast toast = Toast.makeText(this, this.getEmojiByUnicode(0x1F4A9), Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, this.getEmojiByUnicode(0x1F4A9), Toast.LENGTH_SHORT).show();
     }
 
     public void changeLog() {
-        final ChangeLog cl = new ChangeLog(this);
-        cl.getLogDialog().show();
+        new ChangeLog(this).getLogDialog().show();
     }
 
 }

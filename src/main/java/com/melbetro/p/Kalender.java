@@ -628,10 +628,10 @@ public class Kalender{
             // the previous cell's look. Other months' days are faded to 0.32, and this month's
             // days use 0.87.
             if(hell[position]){
-                holder.tw.setAlpha((float) 0.32);
+                holder.tw.setAlpha(0.32f);
             }
             else{
-                holder.tw.setAlpha((float) 0.87);
+                holder.tw.setAlpha(0.87f);
             }
             if(event[position]){
                 holder.tw.setBackgroundResource(R.drawable.kreis_farbig);

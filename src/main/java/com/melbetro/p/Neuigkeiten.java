@@ -104,11 +104,11 @@ public class Neuigkeiten extends SidebarActivity {
                 public void run() {
                     // Parsing runs off the UI thread. Setting the text and saving happen on the UI
                     // thread.
-                    final LinkedList posts = htmlCrawler.getNewsFromHTML(source);
+                    final LinkedList<String> posts = htmlCrawler.getNewsFromHTML(source);
                     //LinkedList newsPosts in einen String übertragen
                     final StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < posts.size(); i++) {
-                        sb.append((String) posts.get(i));
+                        sb.append(posts.get(i));
                         // The dotted separator goes only between posts, so a single post gets
                         // none.
                         if (i != posts.size() - 1) {

@@ -151,9 +151,9 @@ public class Neuigkeiten_Blog extends SidebarActivity {
                     if (textinhalt.length() > 1) {
                         String tmp = source.substring(startPostion + 1, endPosition);
                         if (textinhaltTester.contains("</p>")) {
-                            posts.add(new Pair(tmp, 0));
+                            posts.add(new Pair<>(tmp, 0));
                         } else if (textinhaltTester.equals("</a></h1>")) {
-                            posts.add(new Pair(tmp, 1));
+                            posts.add(new Pair<>(tmp, 1));
                         }
                     }
                     startPostion = source.indexOf(">", endPosition);
@@ -177,12 +177,10 @@ public class Neuigkeiten_Blog extends SidebarActivity {
             // For example, [(T,1),(P,0),(Q,0)] gives "T\n\nP" and "Q". A title at the end stands
             // alone.
             if (posts.get(i).second == 1 && i + 1 < posts.size()) {
-                String tmp = posts.get(i).first + "\n\n" + posts.get(i + 1).first;
-                uebersichtsListe.add(tmp);
+                uebersichtsListe.add(posts.get(i).first + "\n\n" + posts.get(i + 1).first);
                 i = i + 2;
             } else {
-                String tmp = posts.get(i).first;
-                uebersichtsListe.add(tmp);
+                uebersichtsListe.add(posts.get(i).first);
                 i++;
             }
 

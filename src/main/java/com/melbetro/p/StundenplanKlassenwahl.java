@@ -270,12 +270,9 @@ public class StundenplanKlassenwahl extends SidebarActivity {
         {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Object item = parent.getItemAtPosition(position);
-                String str = item.toString();
-
                 // The letter is stored as shown ("a" to "e"). The URL building and the selection
                 // switch rely on exactly these strings.
-                klasse = str;
+                klasse = parent.getItemAtPosition(position).toString();
             }
         });
     }

@@ -104,7 +104,7 @@ public class SprechstundenAdapter extends BaseAdapter implements Filterable {
             final ArrayList<String> nlist = new ArrayList<>(count); //Nlist = finale Liste
             // Alle passenden Daten werden in nlist übertragen auf die der Adapter am ende zugreift
             //Start bei 0 und i wächst um 7 pro Durchgang, so steht i immer am Anfang eines Lehrers
-            for (int i = 0; i < count; i += 6, i++) {
+            for (int i = 0; i < count; i += 7) {
                 // The two name parts are joined with a space, so a search such as "max mu" can
                 // match across both parts.
                 String filterableString = list.get(i) + " " + list.get(i + 1);

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J18 Jahrgang und Fach, J20 Begriff, J21 Begriff ändern oder hinzufügen. */
+/** Jahrgang und Fach, Begriff, Begriff ändern oder hinzufügen. */
 @RunWith(RobolectricTestRunner.class)
 public class GrundwissenTest {
 

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-/** J14: the month calendar of the Q11 exam plan. */
+/** The month calendar of the Q11 exam plan. */
 @RunWith(RobolectricTestRunner.class)
 public class KalenderTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: year and class for the exam plan. */
+/** Year and class for the exam plan. */
 @RunWith(RobolectricTestRunner.class)
 public class SchulaufgabenplanKlassenwahlTest {
 

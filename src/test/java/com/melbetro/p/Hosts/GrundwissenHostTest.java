@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19: lexicon with search, quiz and the add button. */
+/** Lexicon with search, quiz and the add button. */
 @RunWith(RobolectricTestRunner.class)
 public class GrundwissenHostTest {
 

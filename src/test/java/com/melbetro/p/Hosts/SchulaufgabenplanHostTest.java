@@ -46,7 +46,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J13: exam plan of Q11/Q12 (grid page) and of class 7b (cell table behind the login). */
+/** Exam plan of Q11/Q12 (grid page) and of class 7b (cell table behind the login). */
 @RunWith(RobolectricTestRunner.class)
 public class SchulaufgabenplanHostTest {
 

@@ -81,10 +81,10 @@ public class GrundwissenKlasseUndFach extends SidebarActivity {
     /**
      * The keys "item" and "subitem" must match the from-array passed to the SimpleAdapter.
      */
-    public Map<String, String> erstelleEineMap(String fach_, String anzahlEintraege_weil_in_die_erste_nichts_mehr_hinterher_fliegt) {
+    public Map<String, String> erstelleEineMap(String fach_, String anzahlEintraege) {
         Map<String, String> map = new HashMap<>(2);
         map.put("item", fach_);
-        map.put("subitem", anzahlEintraege_weil_in_die_erste_nichts_mehr_hinterher_fliegt);
+        map.put("subitem", anzahlEintraege);
         return map;
     }
 

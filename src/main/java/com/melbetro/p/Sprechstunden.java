@@ -423,23 +423,23 @@ public class Sprechstunden extends SidebarActivity {
 
                         // 13 is the length of "<font size=2>", so this points at the cell text.
                         // The cell runs to the next "<".
-                        int bAlleNamen1 = source.indexOf("<font size=2>", beginn) + 13;
-                        int bAlleNamenEnde = source.indexOf("<", bAlleNamen1);
-                        String alleNamen;
+                        int zellenAnfang = source.indexOf("<font size=2>", beginn) + 13;
+                        int zellenEnde = source.indexOf("<", zellenAnfang);
+                        String zelle;
 
                         ArrayList<String> daten = new ArrayList<>();
 
                         //Lehrername,Wochentag,VonUhrzeit,BisUhrzeit,zuVereinbaren,maxAnmeldungen,Bemerkungen
 
-                        while (bAlleNamen1 != 12 && bAlleNamen1 < ende && bAlleNamenEnde > bAlleNamen1) {
-                            alleNamen = source.substring(bAlleNamen1, bAlleNamenEnde);
+                        while (zellenAnfang != 12 && zellenAnfang < ende && zellenEnde > zellenAnfang) {
+                            zelle = source.substring(zellenAnfang, zellenEnde);
 
                             // Empty cells are not counted, so a row completes only after seven
                             // non-empty texts.
-                            if (alleNamen.length() > 0) {
+                            if (zelle.length() > 0) {
 
-                                daten.add(alleNamen);
-                                Log.e("WDG", alleNamen);
+                                daten.add(zelle);
+                                Log.e("WDG", zelle);
                             }
                             if (daten.size() % 7 == 0 && daten.size() != 0) {
                                 // The values are copied into their own array, because daten is
@@ -460,8 +460,8 @@ public class Sprechstunden extends SidebarActivity {
                             }
 
                             // No further cell gives -1 + 13 = 12, which ends the loop.
-                            bAlleNamen1 = source.indexOf("<font size=2>", bAlleNamenEnde) + 13;
-                            bAlleNamenEnde = source.indexOf("<", bAlleNamen1);
+                            zellenAnfang = source.indexOf("<font size=2>", zellenEnde) + 13;
+                            zellenEnde = source.indexOf("<", zellenAnfang);
                         }
                     }
                 }).start();

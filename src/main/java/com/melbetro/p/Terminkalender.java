@@ -752,19 +752,19 @@ public class Terminkalender extends SidebarActivity {
                                     StandardCharsets.UTF_8));
                     StringBuilder text = new StringBuilder();
                     String line;
-                    boolean articleIntro = false;
+                    boolean insideBlock = false;
                     // Only lines from a line holding a start marker up to and including a line
                     // holding "©" are kept. They are joined without line breaks, which is why
                     // replaceSource later has no line structure to rely on.
                     while ((line = reader.readLine()) != null) {
                         if (line.contains("<b>Terminplan</b></div>")
                                 || line.contains("Termine"))
-                            articleIntro = true;
-                        if (articleIntro)
+                            insideBlock = true;
+                        if (insideBlock)
                             text.append(line);
                         // the copyright line ends the current block
                         if (line.contains("©"))
-                            articleIntro = false;
+                            insideBlock = false;
                     }
                     reader.close();
                     return text.toString();

@@ -466,7 +466,7 @@ public class VertretungenHost extends SidebarActivity {
     }
 
     private class Warten extends AsyncTask<String, String, String> {
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // Polls once a second until both NetWork and NetWork2 have handed their result to
             // speichernHeute and speichernMorgen. Only then does onPostExecute call fertig, which
             // reads s1 and s2 together.
@@ -496,7 +496,7 @@ public class VertretungenHost extends SidebarActivity {
             return "updateViewPager";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String ergebnis) {
             fertig();
         }
     }
@@ -504,13 +504,13 @@ public class VertretungenHost extends SidebarActivity {
     //Für Verbindungsaufbau für Vertretungsplan 1
     private class NetWork extends AsyncTask<String, String, String> {
         private boolean verbindungSteht;
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
-                final String password = f_url[1];
+                final String password = params[1];
                 verbindungSteht = istInternetVerbindungVerfuegbar();
                 if (verbindungSteht) {
 
-                    URL url = new URL(f_url[0]);                                        //URL wird definiert
+                    URL url = new URL(params[0]);                                        //URL wird definiert
                     URLConnection connection = url.openConnection();                    //Verbindung zur URL wird aufgebaut
                     boolean schreibErlaubt = false;
                     // Authenticator.setDefault is process-wide, so NetWork and NetWork2 replace
@@ -556,8 +556,8 @@ public class VertretungenHost extends SidebarActivity {
                     return "";
             }
         }
-        protected void onPostExecute(String file_url) {
-            speichernHeute(file_url);
+        protected void onPostExecute(String ergebnis) {
+            speichernHeute(ergebnis);
         }
     }
 
@@ -678,13 +678,13 @@ public class VertretungenHost extends SidebarActivity {
     private class NetWork2 extends AsyncTask<String, String, String> {
         private boolean verbindungSteht;
 
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
-                final String password = f_url[1];
+                final String password = params[1];
                 verbindungSteht = istInternetVerbindungVerfuegbar();
                 if (verbindungSteht) {
 
-                    URL url = new URL(f_url[0]);                                        //URL wird definiert
+                    URL url = new URL(params[0]);                                        //URL wird definiert
                     URLConnection connection = url.openConnection();                    //Verbindung zur URL wird aufgebaut
                     boolean schreibErlaubt = false;
                     Authenticator.setDefault(new Authenticator() {                      //Authenticator erstellen, der auf internes Passwort für die URL verweist
@@ -721,8 +721,8 @@ public class VertretungenHost extends SidebarActivity {
             }
         }
 
-        protected void onPostExecute(String file_url) {
-            speichernMorgen(file_url);
+        protected void onPostExecute(String ergebnis) {
+            speichernMorgen(ergebnis);
         }
     }
 }
